@@ -1,0 +1,10 @@
+package ct.universal.pattern;
+
+/**
+ * Python counterpart of the C generator, with the same begin/end lifecycle.
+ */
+public interface ExpressionPythonCodeGenerator extends ExpressionCodeGenerator {
+    CompiledExpressionFunction compileExpressionPythonFunction(String functionName, String expressionString);
+    String getPythonVariableName(String variableInPythonSourceCode);
+    String getPythonRttPath(String functionNameInPythonSourceCode);
+}

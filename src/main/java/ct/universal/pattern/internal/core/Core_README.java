@@ -1,0 +1,7 @@
+package ct.universal.pattern.internal.core;
+
+/**
+ * Declares no members, so it carries no contract.
+ */
+public interface Core_README {
+}

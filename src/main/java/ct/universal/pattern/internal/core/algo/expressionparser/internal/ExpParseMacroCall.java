@@ -1,0 +1,50 @@
+package ct.universal.pattern.internal.core.algo.expressionparser.internal;
+
+import ct.universal.pattern.internal.core.algo.asg.AsgMakeException;
+import ct.universal.pattern.internal.core.algo.asg.AsgMaker;
+import ct.universal.pattern.internal.core.algo.asg.AsgNode;
+import ct.universal.pattern.internal.core.algo.expressionparser.ExpToken;
+import ct.universal.pattern.internal.core.algo.expressionparser.ExpTokenType;
+import ct.universal.pattern.internal.core.algo.util.Check;
+import ct.universal.pattern.internal.core.algo.util.Verify;
+
+/**
+ * Parses a single SYMPAT_DOLLAR_IDENTIFIER token into a macro-call node.
+ */
+class ExpParseMacroCall {
+
+	private final ExpParserImpl parser;
+
+	private final AsgMaker asgMaker;
+
+	protected ExpParseMacroCall(ExpParserImpl parser,
+
+			AsgMaker asgMaker) {
+		Check.checkNotNull(parser);
+		Check.checkNotNull(asgMaker);
+
+		this.parser = parser;
+
+		this.asgMaker = asgMaker;
+	}
+
+	/**
+	 * Consumes exactly one token. Callers must dispatch here only when the next token has the
+	 * expected type; any other type fails verifyState instead of raising an ExpParseException.
+	 */
+	protected AsgNode parseMacroCall() throws ExpParseException {
+		ExpToken token = parser.readToken();
+		Verify.verifyState(token.getType() == ExpTokenType.SYMPAT_DOLLAR_IDENTIFIER);
+
+		String macroName = token.getString();
+
+		AsgNode asgNode = null;
+		try {
+			asgNode = asgMaker.makeMacroCall(macroName, token);
+		} catch (AsgMakeException asgMakeException) {
+			throw new ExpParseException(asgMakeException);
+		}
+
+		return asgNode;
+	}
+}

@@ -1,0 +1,6 @@
+package ct.universal.pattern.internal.core.algo.genericpattern;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Gp_README {}

@@ -1,0 +1,58 @@
+package ct.universal.pattern.internal.core.algo.providers;
+
+import ct.universal.pattern.internal.core.algo.cdatatypes.CdtBasicType;
+import ct.universal.pattern.internal.core.algo.cdatatypes.CdtFactory;
+import ct.universal.pattern.internal.core.algo.cdatatypes.CdtFunctionSignature;
+
+/**
+ * Provides the names, types and compiled code that the generator needs for expressions and
+ * identifiers which the input model does not define.
+ */
+public interface PrvExpressionCodeGenerator {
+
+    CdtBasicType getVariableType(final String identifier);
+    /**
+     * The signature is built with the caller's CdtFactory rather than one held by the provider.
+     */
+    FunctionSignatureAndCodeName getFunctionSignatureAndCodeName(
+            final CdtFactory cdtFactory,
+            final String functionName);
+
+    void associateEventKeywordWithVariableName(
+            final String eventKeyword,
+            final String variableName);
+    void associateObsCycleStartedWithVariableName(final String variableName);
+
+    String getPythonVariableName(final String identifier);
+    String getPythonRttPath(final String path);
+
+    CompiledExpressionFunction compileExpressionCFunction(
+            final String functionName,
+            final String cSourceExpression);
+    /**
+     * The bounds are C source expressions, not numeric values, so they can refer to macros or
+     * other symbols.
+     */
+    CompiledExpressionFunction compileExpressionCFunctionWithOverflowChecks(
+            final String functionName,
+            final String cSourceExpression,
+            final String lowerBoundCExpression,
+            final String upperBoundCExpression);
+    CompiledExpressionFunction compileExpressionPythonFunction(
+            final String functionName,
+            final String pythonSourceExpression);
+
+
+    /**
+     * Pairs the generated function text with the C type it returns.
+     */
+    interface CompiledExpressionFunction {
+        CdtBasicType getReturnType();
+        String getCode();
+    }
+
+    interface FunctionSignatureAndCodeName {
+        CdtFunctionSignature getFunctionSignature();
+        String getCodeName();
+    }
+}

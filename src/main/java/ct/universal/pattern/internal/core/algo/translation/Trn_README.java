@@ -1,0 +1,4 @@
+package ct.universal.pattern.internal.core.algo.translation;
+
+/** Documentation holder for the translation package. */
+public interface Trn_README {}

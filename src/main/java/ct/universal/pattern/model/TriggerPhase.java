@@ -1,0 +1,4 @@
+package ct.universal.pattern.model;
+
+public interface TriggerPhase extends FullPhase {
+}
