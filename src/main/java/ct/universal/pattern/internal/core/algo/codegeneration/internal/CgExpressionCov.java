@@ -237,4 +237,6 @@ abstract class CgExpressionCov {
   protected AsgNode asgRewrite(AsgNode asgNode) {
     return asgRewriter.rewriteNode(asgNode);
   }
+
+  protected abstract List<CgExpressionCovGoal> getExpressionCovGoals();
 }

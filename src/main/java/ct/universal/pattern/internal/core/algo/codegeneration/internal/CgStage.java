@@ -241,6 +241,13 @@ abstract class CgStage extends PcGenerator {
         List<T> execute(CgStage stage);
     }
 
+    /**
+     * The files a stage produces; only the file-generating stages (stage 8) have any.
+     */
+    protected CgFileSet getFileSet() {
+        return null;
+    }
+
     // ------------------------------------------------------------------------
     // AUXILIARIES
     // ------------------------------------------------------------------------
