@@ -10,7 +10,6 @@ import ct.universal.pattern.internal.core.algo.pseudocode.PcExpression;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcFactory;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcFunction;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcIfStatement;
-import ct.universal.pattern.internal.core.algo.pseudocode.PcObject;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcStatement;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcTargetSyntax;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcVariable;
@@ -31,7 +30,6 @@ import java.util.List;
 class CgStage7 extends CgStage {
 
     private final String namePrefix;
-    private final List<PcObject> externFunctions;
 
     private String assumptionsViolatedVariableName;
     private PcDataType assumptionsViolatedVariableType;
@@ -60,7 +58,6 @@ class CgStage7 extends CgStage {
         Check.checkNotNull(pcTargetSyntax);
 
         this.namePrefix = namePrefix;
-        this.externFunctions = new ArrayList<>();
         {
             generateCode(stage6List, includeAcFunctions, includeCommitmentSink, pythonAuxData, pcTargetSyntax);
         }
@@ -151,7 +148,7 @@ class CgStage7 extends CgStage {
         }
         String name = combinedResetFunctionName;
         {
-            externFunctions.add(pcExternVoidFuncDecl(name, pcParamsNull));
+            stageAddExternFuncDecl(pcExternVoidFuncDecl(name, pcParamsNull));
         }
         return stageAddFunc(pcVoidFunc(name, pcBlock(statements)));
     }
@@ -211,7 +208,7 @@ class CgStage7 extends CgStage {
             PcExpression exprAnd = pcAnd(pcNot(varAssumptionsViolated), pcNot(varCommitmentViolated));
             PcComment comment = (includeCommitmentSink ? null : pcComment("using fail_reset semantics"));
             PcStatement ifStatement = pcIfStmt((includeCommitmentSink ? exprAnd : pcNot(varAssumptionsViolated)), pcBlock(statements));
-            externFunctions.add(pcExternVoidFuncDecl(name, pcParamsNull));
+            stageAddExternFuncDecl(pcExternVoidFuncDecl(name, pcParamsNull));
             return stageAddFunc(pcVoidFunc(name, pcBlock(comment, ifStatement)));
         }
     }
@@ -225,7 +222,7 @@ class CgStage7 extends CgStage {
         PcBlock block = pcBlock(pcProcCall(combinedPerformStepFunctionName, pcArgsNull),
                 pcReturnStmt(pcNot(varCommitmentViolated)));
         {
-            externFunctions.add(pcExternFuncDecl(returnType, name, pcParamsNull));
+            stageAddExternFuncDecl(pcExternFuncDecl(returnType, name, pcParamsNull));
             return stageAddFunc(pcFunc(returnType, name, pcParamsNull, block));
         }
     }
@@ -237,7 +234,7 @@ class CgStage7 extends CgStage {
         String name = "eval";
         PcBlock block = pcBlock(pcProcCall(combinedPerformStepFunctionName, pcArgsNull));
         {
-            externFunctions.add(pcExternVoidFuncDecl("eval", pcParamsNull));
+            stageAddExternFuncDecl(pcExternVoidFuncDecl("eval", pcParamsNull));
             return stageAddFunc(pcVoidFunc("eval", block));
         }
     }
