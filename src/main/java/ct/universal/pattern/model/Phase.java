@@ -1,5 +1,7 @@
 package ct.universal.pattern.model;
 
+import ct.universal.pattern.model.UniversalPattern.PhaseType;
+
 import java.util.List;
 
 public interface Phase extends HasErrorHandler {

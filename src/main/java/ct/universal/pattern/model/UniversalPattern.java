@@ -19,6 +19,13 @@ public interface UniversalPattern extends HasErrorHandler {
 		STRUCTURAL, PARAMETER, ERROR
 	}
 
+	/**
+	 * The kinds of phases with a type of their own; an empty place has none.
+	 */
+	enum PhaseType {
+		TRIGGER, ACTION, DELAY
+	}
+
 	interface PatternChange {
 		PatternChangeType type();
 

@@ -9,6 +9,7 @@ import ct.universal.pattern.model.TimeUnit;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
+import java.math.RoundingMode;
 
 /**
  * Holds timing expressions like following: "0.4*x +3*y", where x is a phase duration and y is a phase skip. The used times will be
@@ -156,14 +157,12 @@ public class ParsedTimingExpressionImpl extends ParsedExpressionImpl implements 
 				double constantValue = getConstantValue().doubleValue();
 				// Only simplification if constant value does not contain special constants like Infinite
 				if(!Double.isInfinite(constantValue) && !Double.isNaN(constantValue)) {
-					// new BigDecimal(double) takes the exact binary value of the double, not its
-					// shortest decimal form.
-					BigDecimal scaledValue = factor.multiply(new BigDecimal(constantValue));
+					BigDecimal scaledValue = factor.multiply(BigDecimal.valueOf(constantValue));
 					
-					// intValue truncates toward zero, so 2.9 steps become "2". Other units keep
-					// the double text.
+					// Steps are rounded up (see getScalingFactorToSteps) once a tight rounding error
+					// is rounded away, so 0.3 s at 100 ms gives "3". Other units keep the double text.
 					if(targetTimeUnit == TimeUnit.STEP)
-						exprText = "" + scaledValue.intValue();
+						exprText = "" + scaledValue.round(MathContext.DECIMAL64).setScale(0, RoundingMode.CEILING).intValue();
 					else
 						exprText = "" + scaledValue.doubleValue();
 				}

@@ -292,7 +292,10 @@ public abstract class FullPhaseImpl extends BasicPhaseImpl implements FullPhaseE
 		// make sure an explicit interval value is set before expanding it
 		switch (getDuration().getState()) {
 		case COLLAPSED_DEFAULT:
-			IntervalImpl<TimingExpressionImpl> value = getDuration().getValue();
+			// a copy, so that expand() leaves the cached default (defaultDuration) collapsed
+			IntervalImpl<TimingExpressionImpl> currentValue = getDuration().getValue();
+			IntervalImpl<TimingExpressionImpl> value = new IntervalImpl<>(
+					currentValue.isExpanded(), currentValue.isLowerDefined(), currentValue.getLower(), currentValue.isUpperDefined(), currentValue.getUpper());
 			getDuration().setValue(value);
 			break;
 		case EXPANDED_UNDEFINED:
@@ -416,6 +419,7 @@ public abstract class FullPhaseImpl extends BasicPhaseImpl implements FullPhaseE
 		};
 	}
 	
+	@XmlTransient
 	private ExpressionImpl endEventDefault;
 
 	public DefaultValueProvider<ExpressionImpl> getDefaultProviderForStartEvent() {
@@ -429,6 +433,7 @@ public abstract class FullPhaseImpl extends BasicPhaseImpl implements FullPhaseE
 		};
 	}
 	
+	@XmlTransient
 	private ExpressionImpl startEventDefault;
 	
 	@Override

@@ -98,7 +98,7 @@ public class UniversalPatternImpl implements UniversalPatternExt {
     private ParameterImpl<Boolean> checkOverAndUnderflow = new ParameterImpl<>(false, DEFAULT_VALUE_PROVIDER_UNDER_OVERFLOW);
 
     @XmlTransient
-    private Listener<Object> paramListener;
+    private Listener paramListener;
 
     @XmlTransient
     private List<PatternChangeListener> listeners;
@@ -643,6 +643,7 @@ public class UniversalPatternImpl implements UniversalPatternExt {
             checkSameExpressionParser((HasExpressionParser) phase);
         }
 
+        this.unsetPhase(targetIndex);
         this.movePhase(currentIndexOfPhase, targetIndex);
     }
 
