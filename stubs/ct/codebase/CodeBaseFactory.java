@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public class CodeBaseFactory {
     /** The system property that may name the parent directory of new code base folders. */
-    public static final String PARENT_DIR_PROPERTY = "ct.codebase.dir";
+    private static final String PARENT_DIR_PROPERTY = "ct.codebase.dir";
 
     private static final CodeBaseFactory INSTANCE = new CodeBaseFactory();
 
