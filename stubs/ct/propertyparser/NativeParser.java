@@ -336,25 +336,19 @@ public class NativeParser implements AutoCloseable {
     private Double eval(AsgNode node, Set<String> path) {
         AsgNode[] children = node.getCopyOfChildNodes();
         switch (node.getKind()) {
-            case TRUE:
-                return 1.0;
-            case FALSE:
-                return 0.0;
-            case NUMBER_STRING:
-                return literal(node.getToken()).doubleValue();
+            case TRUE: return 1.0;
+            case FALSE: return 0.0;
+            case NUMBER_STRING: return literal(node.getToken()).doubleValue();
             case NAMED_CONSTANT:
                 Double value = special(node.getLabel().getString());
                 return value != null ? value : evalDefinition(node, path);
-            case MACRO_CALL:
-                return evalDefinition(node, path);
+            case MACRO_CALL: return evalDefinition(node, path);
             case PARENTHESIS:
             case IMPLICIT_CAST:
             case EXPLICIT_CAST:
                 return eval(children[0], path);
-            case FUNCTION_CALL:
-                return evalFunction(node, children, path);
-            case VARIABLE:
-                return null;
+            case FUNCTION_CALL: return evalFunction(node, children, path);
+            case VARIABLE: return null;
             default:
                 break;
         }
@@ -368,56 +362,33 @@ public class NativeParser implements AutoCloseable {
         }
         boolean integral = typeOf(node).getNumCategory() != AsgNodeType.NumCategory.FLP;
         switch (node.getKind()) {
-            case NOT:
-                return truth(v[0] == 0);
-            case AND:
-                return truth(Arrays.stream(v).allMatch(x -> x != 0));
-            case OR:
-                return truth(Arrays.stream(v).anyMatch(x -> x != 0));
-            case XOR:
-                return truth(Arrays.stream(v).filter(x -> x != 0).count() % 2 == 1);
-            case IMPLIES:
-                return truth(v[0] == 0 || v[1] != 0);
-            case LESS:
-                return truth(v[0] < v[1]);
-            case LESS_EQUAL:
-                return truth(v[0] <= v[1]);
-            case GREATER:
-                return truth(v[0] > v[1]);
-            case GREATER_EQUAL:
-                return truth(v[0] >= v[1]);
-            case EQUAL:
-                return truth(v[0] == v[1]);
-            case NOT_EQUAL:
-                return truth(v[0] != v[1]);
-            case PLUS:
-                return v[0];
-            case MINUS:
-                return -v[0];
-            case ADD:
-                return v[0] + v[1];
-            case SUB:
-                return v[0] - v[1];
-            case MUL:
-                return v[0] * v[1];
+            case NOT: return truth(v[0] == 0);
+            case AND: return truth(Arrays.stream(v).allMatch(x -> x != 0));
+            case OR: return truth(Arrays.stream(v).anyMatch(x -> x != 0));
+            case XOR: return truth(Arrays.stream(v).filter(x -> x != 0).count() % 2 == 1);
+            case IMPLIES: return truth(v[0] == 0 || v[1] != 0);
+            case LESS: return truth(v[0] < v[1]);
+            case LESS_EQUAL: return truth(v[0] <= v[1]);
+            case GREATER: return truth(v[0] > v[1]);
+            case GREATER_EQUAL: return truth(v[0] >= v[1]);
+            case EQUAL: return truth(v[0] == v[1]);
+            case NOT_EQUAL: return truth(v[0] != v[1]);
+            case PLUS: return v[0];
+            case MINUS: return -v[0];
+            case ADD: return v[0] + v[1];
+            case SUB: return v[0] - v[1];
+            case MUL: return v[0] * v[1];
             case DIV:
                 return !integral ? Double.valueOf(v[0] / v[1]) : v[1] == 0 ? null : Double.valueOf((long) v[0] / (long) v[1]);
             case MOD:
                 return !integral ? Double.valueOf(v[0] % v[1]) : v[1] == 0 ? null : Double.valueOf((long) v[0] % (long) v[1]);
-            case BITWISE_NOT:
-                return (double) ~(long) v[0];
-            case BITWISE_AND:
-                return (double) ((long) v[0] & (long) v[1]);
-            case BITWISE_OR:
-                return (double) ((long) v[0] | (long) v[1]);
-            case BITWISE_XOR:
-                return (double) ((long) v[0] ^ (long) v[1]);
-            case BITWISE_LSHIFT:
-                return (double) ((long) v[0] << (long) v[1]);
-            case BITWISE_RSHIFT:
-                return (double) ((long) v[0] >> (long) v[1]);
-            case ITE:
-                return v[0] != 0 ? v[1] : v[2];
+            case BITWISE_NOT: return (double) ~(long) v[0];
+            case BITWISE_AND: return (double) ((long) v[0] & (long) v[1]);
+            case BITWISE_OR: return (double) ((long) v[0] | (long) v[1]);
+            case BITWISE_XOR: return (double) ((long) v[0] ^ (long) v[1]);
+            case BITWISE_LSHIFT: return (double) ((long) v[0] << (long) v[1]);
+            case BITWISE_RSHIFT: return (double) ((long) v[0] >> (long) v[1]);
+            case ITE: return v[0] != 0 ? v[1] : v[2];
             default:
                 return null;
         }
@@ -458,10 +429,8 @@ public class NativeParser implements AutoCloseable {
             return null;
         }
         switch (function) {
-            case FCN_MIN:
-                return Math.min(a, b);
-            case FCN_MAX:
-                return Math.max(a, b);
+            case FCN_MIN: return Math.min(a, b);
+            case FCN_MAX: return Math.max(a, b);
             case FCN_ABS:
             case FCN_FABS:
             case FCN_LABS:
@@ -475,26 +444,16 @@ public class NativeParser implements AutoCloseable {
     private static double convert(double value, AsgNodeType type) {
         long whole = (long) value;
         switch (type) {
-            case C_BOOL:
-                return truth(value != 0);
-            case C_FLOAT:
-                return (float) value;
-            case C_SIGNED_CHAR:
-                return (byte) whole;
-            case C_UNSIGNED_CHAR:
-                return whole & 0xFFL;
-            case C_SIGNED_SHORT_INT:
-                return (short) whole;
-            case C_UNSIGNED_SHORT_INT:
-                return whole & 0xFFFFL;
-            case C_SIGNED_INT:
-                return (int) whole;
-            case C_UNSIGNED_INT:
-                return whole & 0xFFFFFFFFL;
-            case C_SIGNED_LONG_LONG_INT:
-                return whole;
-            case C_UNSIGNED_LONG_LONG_INT:
-                return whole < 0 ? whole + 0x1p64 : whole;
+            case C_BOOL: return truth(value != 0);
+            case C_FLOAT: return (float) value;
+            case C_SIGNED_CHAR: return (byte) whole;
+            case C_UNSIGNED_CHAR: return whole & 0xFFL;
+            case C_SIGNED_SHORT_INT: return (short) whole;
+            case C_UNSIGNED_SHORT_INT: return whole & 0xFFFFL;
+            case C_SIGNED_INT: return (int) whole;
+            case C_UNSIGNED_INT: return whole & 0xFFFFFFFFL;
+            case C_SIGNED_LONG_LONG_INT: return whole;
+            case C_UNSIGNED_LONG_LONG_INT: return whole < 0 ? whole + 0x1p64 : whole;
             default:
                 return value;
         }
@@ -504,14 +463,10 @@ public class NativeParser implements AutoCloseable {
     static Number literal(ExpToken token) {
         String digits = token.getNormalizedNumberString();
         switch (token.getType().getNumFormat()) {
-            case INT_BIN:
-                return new BigInteger(digits.substring(2), 2);
-            case INT_OCT:
-                return new BigInteger(digits, 8);
-            case INT_DEC:
-                return new BigInteger(digits);
-            case INT_HEX:
-                return new BigInteger(digits.substring(2), 16);
+            case INT_BIN: return new BigInteger(digits.substring(2), 2);
+            case INT_OCT: return new BigInteger(digits, 8);
+            case INT_DEC: return new BigInteger(digits);
+            case INT_HEX: return new BigInteger(digits.substring(2), 16);
             default:
                 return Double.parseDouble(digits); // Java reads C's decimal and hex floating literals
         }
@@ -521,18 +476,15 @@ public class NativeParser implements AutoCloseable {
     AsgNodeType typeOf(AsgNode node) {
         AsgNode[] children = node.getCopyOfChildNodes();
         switch (node.getKind()) {
-            case NUMBER_STRING:
-                return AsgNodeType.valueOf("C_" + node.getToken().getType().getNumType().name());
-            case NUMBER_NUMERIC:
-                return node.getType();
+            case NUMBER_STRING: return AsgNodeType.valueOf("C_" + node.getToken().getType().getNumType().name());
+            case NUMBER_NUMERIC: return node.getType();
             case VARIABLE:
                 return node.getType() == AsgNodeType.C_ANY ? AsgNodeType.C_BOOL : node.getType(); // keywords are flags
             case NAMED_CONSTANT:
             case MACRO_CALL:
                 String text = definition(node);
                 return text == null ? AsgNodeType.C_DOUBLE : typeOf(tree(text));
-            case PARENTHESIS:
-                return typeOf(children[0]);
+            case PARENTHESIS: return typeOf(children[0]);
             case IMPLICIT_CAST:
             case EXPLICIT_CAST:
                 return node.getType() != AsgNodeType.C_ANY ? node.getType() : typeOf(children[0]);
@@ -551,10 +503,8 @@ public class NativeParser implements AutoCloseable {
             case BITWISE_OR:
             case BITWISE_XOR:
                 return common(typeOf(children[0]), typeOf(children[1]));
-            case ITE:
-                return common(typeOf(children[1]), typeOf(children[2]));
-            case FUNCTION_CALL:
-                return functionType(node, children);
+            case ITE: return common(typeOf(children[1]), typeOf(children[2]));
+            case FUNCTION_CALL: return functionType(node, children);
             default:
                 return AsgNodeType.C_BOOL;
         }
@@ -597,24 +547,15 @@ public class NativeParser implements AutoCloseable {
     /** The target type of a cast function, or null for other functions. */
     static AsgNodeType castType(TokenType function) {
         switch (function) {
-            case FCN_CAST_INT8:
-                return AsgNodeType.C_SIGNED_CHAR;
-            case FCN_CAST_INT16:
-                return AsgNodeType.C_SIGNED_SHORT_INT;
-            case FCN_CAST_INT32:
-                return AsgNodeType.C_SIGNED_INT;
-            case FCN_CAST_INT64:
-                return AsgNodeType.C_SIGNED_LONG_LONG_INT;
-            case FCN_CAST_UINT8:
-                return AsgNodeType.C_UNSIGNED_CHAR;
-            case FCN_CAST_UINT16:
-                return AsgNodeType.C_UNSIGNED_SHORT_INT;
-            case FCN_CAST_UINT32:
-                return AsgNodeType.C_UNSIGNED_INT;
-            case FCN_CAST_UINT64:
-                return AsgNodeType.C_UNSIGNED_LONG_LONG_INT;
-            case FCN_CAST_BOOL:
-                return AsgNodeType.C_BOOL;
+            case FCN_CAST_INT8: return AsgNodeType.C_SIGNED_CHAR;
+            case FCN_CAST_INT16: return AsgNodeType.C_SIGNED_SHORT_INT;
+            case FCN_CAST_INT32: return AsgNodeType.C_SIGNED_INT;
+            case FCN_CAST_INT64: return AsgNodeType.C_SIGNED_LONG_LONG_INT;
+            case FCN_CAST_UINT8: return AsgNodeType.C_UNSIGNED_CHAR;
+            case FCN_CAST_UINT16: return AsgNodeType.C_UNSIGNED_SHORT_INT;
+            case FCN_CAST_UINT32: return AsgNodeType.C_UNSIGNED_INT;
+            case FCN_CAST_UINT64: return AsgNodeType.C_UNSIGNED_LONG_LONG_INT;
+            case FCN_CAST_BOOL: return AsgNodeType.C_BOOL;
             case FCN_CAST_SINGLE:
             case FCN_CAST_FLOAT32:
                 return AsgNodeType.C_FLOAT;
@@ -629,10 +570,8 @@ public class NativeParser implements AutoCloseable {
     /** The generated function's return type; bool and untyped values become int and double. */
     static FunctionInformation.CType cType(AsgNodeType type) {
         switch (type.getNumCategory()) {
-            case BOOL:
-                return FunctionInformation.CType.SIGNED_INT;
-            case NONE:
-                return FunctionInformation.CType.DOUBLE;
+            case BOOL: return FunctionInformation.CType.SIGNED_INT;
+            case NONE: return FunctionInformation.CType.DOUBLE;
             default:
                 return FunctionInformation.CType.valueOf(type.name().substring(2));
         }
@@ -643,7 +582,7 @@ public class NativeParser implements AutoCloseable {
         return CdtBasicType.valueOf(FunctionInformation.CType.findTypeByCodeName(typeName).name());
     }
 
-    /** The signal's C type from its type name, else from its width and signedness. */
+    /** The signal's C type from its type name (a C spelling), else the widest of its kind. */
     private static CdtBasicType cdtType(IdentifierType type) {
         String name = String.valueOf(type.getTypeName()).toLowerCase(Locale.ROOT);
         if (name.startsWith("bool")) {
@@ -652,21 +591,8 @@ public class NativeParser implements AutoCloseable {
         try {
             return cdtType(name);
         } catch (IllegalArgumentException unknownName) {
-            int bits = type.getBitWidth();
-            if (type.isFloatingPoint()) {
-                return bits == 32 ? CdtBasicType.FLOAT : CdtBasicType.DOUBLE;
-            }
-            boolean signed = type.isSigned();
-            if (bits <= 8) {
-                return signed ? CdtBasicType.SIGNED_CHAR : CdtBasicType.UNSIGNED_CHAR;
-            }
-            if (bits <= 16) {
-                return signed ? CdtBasicType.SIGNED_SHORT_INT : CdtBasicType.UNSIGNED_SHORT_INT;
-            }
-            if (bits <= 32) {
-                return signed ? CdtBasicType.SIGNED_INT : CdtBasicType.UNSIGNED_INT;
-            }
-            return signed ? CdtBasicType.SIGNED_LONG_LONG_INT : CdtBasicType.UNSIGNED_LONG_LONG_INT;
+            return type.isFloatingPoint() ? CdtBasicType.DOUBLE
+                    : type.isSigned() ? CdtBasicType.SIGNED_LONG_LONG_INT : CdtBasicType.UNSIGNED_LONG_LONG_INT;
         }
     }
 }
