@@ -1,0 +1,173 @@
+package ct.universal.pattern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.common.collect.Range;
+import ct.codebase.CodeBase;
+import ct.propertyparser.PPFunction;
+import ct.propertyparser.PPFunctionParam;
+import ct.universal.pattern.UpEventKeyword.UpEventType;
+import ct.universal.pattern.UpEventKeyword.UpPhaseType;
+import ct.universal.pattern.model.TimeUnit;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Collectors;
+import org.junit.jupiter.api.Test;
+
+/** The expression parser jobs through ExpressionParserFactory, on a scope made here. */
+class ExpressionParserJobsTest {
+
+  record DataType(int bits, boolean isSigned, boolean isFloat, boolean isInteger, boolean isFixedPoint, String typeName)
+      implements Scope.Datatype {}
+
+  record TestSignal(String identifier, Scope.Datatype type, Double lsb, Double offset) implements Scope.Signal {}
+
+  record TestConstant(String name, String value) implements Scope.Constant {}
+
+  record TestMacro(String identifier, String expression) implements Scope.Macro {}
+
+  record TestSampleTime(TimeUnit timeUnit, String expression) implements Scope.SampleTime {}
+
+  record TestFunction(String getFunctionName, String getCodeName, String getReturnTypeName,
+      List<PPFunctionParam> getParameters) implements PPFunction {}
+
+  record TestFunctions(List<PPFunction> externalFunctions, CodeBase codeBase, String codeBasePath)
+      implements Scope.ExternalFunctions {}
+
+  /** Signals x (int) and y (bool), constant C = 5, macro M = "x > #C", sample time 10 ms. */
+  record TestScope(Optional<Scope.ExternalFunctions> externalFunctions) implements Scope {
+    public List<Scope.Constant> constants() {
+      return List.of(new TestConstant("C", "5"));
+    }
+
+    public List<Scope.Signal> signals() {
+      return List.of(new TestSignal("x", new DataType(32, true, false, true, false, "int"), null, null),
+          new TestSignal("y", new DataType(1, false, false, true, false, "bool"), null, null));
+    }
+
+    public Optional<Scope.Signal> signal(String identifier) {
+      return signals().stream().filter(s -> s.identifier().equals(identifier)).findAny();
+    }
+
+    public List<Scope.Macro> macros() {
+      return List.of(new TestMacro("M", "x > #C"));
+    }
+
+    public Scope.SampleTime sampleTime() {
+      return new TestSampleTime(TimeUnit.MILLISECOND, "10");
+    }
+
+    public boolean isPool() {
+      return false;
+    }
+
+    public boolean isValid() {
+      return true;
+    }
+  }
+
+  private static ExpressionParser parser(Optional<Scope.ExternalFunctions> functions) {
+    ExpressionParser parser = new ExpressionParserFactory().createExpressionParser(new TestScope(functions), false);
+    parser.initParser();
+    return parser;
+  }
+
+  private final ExpressionParser parser = parser(Optional.empty());
+
+  @Test
+  void parsesValidExpression() {
+    ParsedExpression parsed = parser.parse("x > #C && $M && !y");
+    assertEquals(List.of(), parsed.getParseErrors());
+    assertEquals(Set.of("x", "y"), parsed.getUsedVariableNames());
+    assertEquals(Set.of("$M"), parsed.getUsedMacros());
+  }
+
+  @Test
+  void reportsUnknownSignalSyntaxErrorAndEmptyExpression() {
+    ParseError unknown = parser.parse("x > 1 && z").getParseErrors().get(0);
+    assertEquals("ERROR", unknown.getSeverity());
+    assertTrue(unknown.getMessage().contains("'z'"));
+    assertEquals(Range.closed(9, 9), unknown.getErrorRangeInExpressionString());
+
+    ParseError syntax = parser.parseExpression("x * * 2").get(0);
+    assertEquals(Range.closed(4, 4), syntax.getErrorRangeInExpressionString());
+
+    assertEquals(1, parser.parseExpression("  ").size());
+  }
+
+  @Test
+  void tokenizesWithAndWithoutMacros() {
+    List<TokenType> types = parser.tokenizeExpression("x + 1 // note").stream().map(Token::getType)
+        .collect(Collectors.toList());
+    assertEquals(List.of(TokenType.IDENTIFIER, TokenType.WHITESPACES, TokenType.BIN_ARITH_ADD,
+        TokenType.WHITESPACES, TokenType.INTEGER_CONSTANT, TokenType.WHITESPACES, TokenType.COMMENT), types);
+
+    String unpacked = parser.tokenizeExpressionUnpackMacros("$M && y").stream().map(Token::getTokenText)
+        .collect(Collectors.joining());
+    assertEquals("(x > 5) && y", unpacked);
+  }
+
+  @Test
+  void computesConstantValues() {
+    assertEquals(5.0, parser.computeValueOfExpression("2+3"));
+    assertEquals(3.0, parser.computeValueOfExpression("7 / 2"));
+    assertEquals(Double.POSITIVE_INFINITY, parser.computeValueOfExpression("max(#Infinity, 0)"));
+    assertTrue(parser.parse("2 * #C").isConstant());
+    assertEquals(10.0, parser.parse("2 * #C").getConstantValue());
+    assertFalse(parser.parse("x + 1").isConstant());
+    assertNull(parser.computeValueOfExpression("$M"));
+  }
+
+  @Test
+  void convertsTimingExpressions() {
+    ParsedTimingExpression timing = parser.parse("250", TimeUnit.MILLISECOND);
+    assertEquals(25, timing.getConvertedConstantValue(TimeUnit.STEP).intValue());
+    assertEquals("25", timing.convertExpressionToTimeUnit(TimeUnit.STEP).getExpressionString());
+  }
+
+  @Test
+  void removesAndReAddsMacros() {
+    parser.removeMacro("M");
+    assertFalse(parser.parse("$M").getParseErrors().isEmpty());
+    parser.reAddMacros();
+    assertEquals(List.of(), parser.parse("$M").getParseErrors());
+  }
+
+  @Test
+  void knowsExternalFunctionsOfTheScope() {
+    PPFunction f = new TestFunction("f", "f_impl", "int", List.of(() -> "int"));
+    ExpressionParser withF = parser(Optional.of(new TestFunctions(List.of(f), null, "")));
+    ParsedExpression parsed = withF.parse("f(x) > 0");
+    assertEquals(List.of(), parsed.getParseErrors());
+    assertEquals(Set.of("f"), parsed.getUsedExternalFunctionNames());
+    assertFalse(withF.parseExpression("f(x, 1) > 0").isEmpty());
+    assertFalse(parser.parseExpression("f(x) > 0").isEmpty());
+  }
+
+  @Test
+  void readsAndRenamesEventKeywords() {
+    UpEventKeyword k1 = parser.introduceUpEventKeyword(1, UpPhaseType.TRIGGER, UpEventType.END_EVENT);
+    UpEventKeyword k2 = parser.introduceUpEventKeyword(2, UpPhaseType.ACTION, UpEventType.START_EVENT);
+    ParsedExpression parsed = parser.parse("timeSince(phase_1_end_event) > 2");
+    assertEquals(List.of(), parsed.getParseErrors());
+    assertEquals(Set.of(k1), parsed.getUsedUpEventKeywords());
+    assertEquals(Set.of(), parsed.getUsedVariableNames());
+
+    ParsedExpression renamed = parsed.getTranslatedExpression(Map.of(k1, k2));
+    assertEquals("timeSince(phase_2_start_event) > 2", renamed.getExpressionString());
+    assertEquals(List.of(), renamed.getParseErrors());
+
+    UpEventKeyword unregistered = parser.createUpEventKeyword(3, UpPhaseType.DELAY, UpEventType.END_EVENT);
+    assertFalse(parser.parseExpression(unregistered.getName()).isEmpty());
+  }
+
+  @Test
+  void renamesIdentifier() {
+    assertEquals("y + 1", parser.parse("x + 1").getTranslatedExpression("x", "y").getExpressionString());
+  }
+}
