@@ -34,7 +34,11 @@ public enum PcDataType implements PcObject
     UNSIGNED_LONG_LONG_INT(CdtBasicType.UNSIGNED_LONG_LONG_INT, null),
     FLOAT(CdtBasicType.FLOAT, null),
     DOUBLE(CdtBasicType.DOUBLE, null),
-    LONG_DOUBLE(CdtBasicType.LONG_DOUBLE, null);
+    LONG_DOUBLE(CdtBasicType.LONG_DOUBLE, null),
+    /**
+     * The basic type of a caller's bool variable, e.g. in the header declaring the SUT variables.
+     */
+    BASIC_BOOL(CdtBasicType.BOOL, null);
 
 
 
