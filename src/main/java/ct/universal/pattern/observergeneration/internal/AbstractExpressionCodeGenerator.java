@@ -407,7 +407,7 @@ abstract class AbstractExpressionCodeGenerator implements ExpressionCodeGenerato
 		addVariablesForDefinition(nativeParser, scope, usedIdentifierNames, expressionString, new HashSet<>());
 
 		if (macroIdentifierName != null) {
-			nativeParser.addIdentifiableExpression(macroIdentifierName, expressionString);
+			nativeParser.addIdentifiableExpression(macroIdentifierName, replaceConstants(expressionString));
 		}
 	}
 
@@ -446,7 +446,7 @@ abstract class AbstractExpressionCodeGenerator implements ExpressionCodeGenerato
 						// The name is removed after the descent, so a sibling branch may use the
 						// same macro without being taken for recursion.
 						pathPrefix.remove(usedIdentifier.getName());
-						parser.addIdentifiableExpression(identiferName, macroDefinition);
+						parser.addIdentifiableExpression(identiferName, replaceConstants(macroDefinition));
 					}
 				} else {
 					Scope.Signal signal = scope.signal(identiferName).orElse(null);
