@@ -5,10 +5,11 @@ import ct.universal.pattern.SimulationValueProvider;
 import ct.universal.pattern.UniversalPatternService;
 import ct.universal.pattern.UpSimulatorSettings;
 import ct.universal.pattern.model.ActionPhase;
-import ct.universal.pattern.model.Interval;
+import ct.universal.pattern.model.Expression;
+import ct.universal.pattern.model.FullPhase;
+import ct.universal.pattern.model.Parameter;
 import ct.universal.pattern.model.Phase;
 import ct.universal.pattern.model.TimeUnit;
-import ct.universal.pattern.model.TimingExpression;
 import ct.universal.pattern.model.TriggerPhase;
 import ct.universal.pattern.model.UniversalPattern;
 import ct.universal.pattern.observergeneration.UpBooleanExpressions;
@@ -90,21 +91,32 @@ public class UpExample {
     public boolean isValid() { return true; }
   }
 
-  /** Sampled values of x and y; the conditions of the two phases are evaluated on them here. */
+  /** Sampled values of x and y; the phases' expressions are evaluated on them here. */
   static class ExampleValues implements SimulationValueProvider {
     static final int[] X = {0, 1, 0, 0, 0, 0, 7, 0, 0};
-    static final int[] Y = {0, 0, 1, 1, 1, 1, 0, 1, 0};
+    static final int[] Y = {0, 1, 1, 1, 1, 0, 1, 0, 0};
     int step;
 
     public Boolean getCurrentValue(UpBooleanExpressionType type, Phase phase) {
-      if (type == UpBooleanExpressionType.CONDITION) {
-        return phase instanceof TriggerPhase ? X[step] > 0 : Y[step] == 1;
-      }
-      return type != UpBooleanExpressionType.EXIT_CONDITION;
+      FullPhase fullPhase = (FullPhase) phase;
+      Parameter<? extends Expression> expression = switch (type) {
+        case CONDITION -> fullPhase.getCondition();
+        case START_EVENT -> fullPhase.getStartEvent();
+        case END_EVENT -> fullPhase.getEndEvent();
+        case EXIT_CONDITION -> fullPhase.getExitCondition();
+        default -> throw new IllegalArgumentException(type.toString());
+      };
+      return switch (expression.getValue().getExpression()) {
+        case "x > 0" -> X[step] > 0;
+        case "y == 1" -> Y[step] == 1;
+        case "1" -> true;
+        default -> false;
+      };
     }
 
     public Long getCurrentValue(UpTimingExpressionType type, Phase phase) {
-      return 3L;
+      // the example's durations are constants, which the simulator does not ask for
+      throw new IllegalArgumentException(type.toString());
     }
 
     public long getCurrentStep() { return step; }
@@ -173,7 +185,7 @@ public class UpExample {
       for (UpSimulationEvent event : simulator.performStep(values)) {
         line.append(' ').append(event.getEventType());
         if (event.getPhase() != null) {
-          line.append("@").append(event.getPhase().getPlaceIdx());
+          line.append("@").append(event.getPhase().getPlaceIdx().getValue());
         }
       }
       System.out.println(line);

@@ -19,19 +19,8 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
-/** The expression parser jobs through ExpressionParserFactory, on a scope made here. */
+/** The expression parser jobs through ExpressionParserFactory, on the tests' scope. */
 class ExpressionParserJobsTest {
-
-  record DataType(int bits, boolean isSigned, boolean isFloat, boolean isInteger, boolean isFixedPoint, String typeName)
-      implements Scope.Datatype {}
-
-  record TestSignal(String identifier, Scope.Datatype type, Double lsb, Double offset) implements Scope.Signal {}
-
-  record TestConstant(String name, String value) implements Scope.Constant {}
-
-  record TestMacro(String identifier, String expression) implements Scope.Macro {}
-
-  record TestSampleTime(TimeUnit timeUnit, String expression) implements Scope.SampleTime {}
 
   record TestFunction(String getFunctionName, String getCodeName, String getReturnTypeName,
       List<PPFunctionParam> getParameters) implements PPFunction {}
@@ -39,40 +28,8 @@ class ExpressionParserJobsTest {
   record TestFunctions(List<PPFunction> externalFunctions, CodeBase codeBase, String codeBasePath)
       implements Scope.ExternalFunctions {}
 
-  /** Signals x (int) and y (bool), constant C = 5, macro M = "x > #C", sample time 10 ms. */
-  record TestScope(Optional<Scope.ExternalFunctions> externalFunctions) implements Scope {
-    public List<Scope.Constant> constants() {
-      return List.of(new TestConstant("C", "5"));
-    }
-
-    public List<Scope.Signal> signals() {
-      return List.of(new TestSignal("x", new DataType(32, true, false, true, false, "int"), null, null),
-          new TestSignal("y", new DataType(1, false, false, true, false, "bool"), null, null));
-    }
-
-    public Optional<Scope.Signal> signal(String identifier) {
-      return signals().stream().filter(s -> s.identifier().equals(identifier)).findAny();
-    }
-
-    public List<Scope.Macro> macros() {
-      return List.of(new TestMacro("M", "x > #C"));
-    }
-
-    public Scope.SampleTime sampleTime() {
-      return new TestSampleTime(TimeUnit.MILLISECOND, "10");
-    }
-
-    public boolean isPool() {
-      return false;
-    }
-
-    public boolean isValid() {
-      return true;
-    }
-  }
-
   private static ExpressionParser parser(Optional<Scope.ExternalFunctions> functions) {
-    ExpressionParser parser = new ExpressionParserFactory().createExpressionParser(new TestScope(functions), false);
+    ExpressionParser parser = new ExpressionParserFactory().createExpressionParser(new ScopeS("10", functions), false);
     parser.initParser();
     return parser;
   }

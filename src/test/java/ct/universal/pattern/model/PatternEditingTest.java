@@ -1,5 +1,6 @@
 package ct.universal.pattern.model;
 
+import ct.universal.pattern.ScopeS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;

@@ -1,6 +1,6 @@
-package ct.universal.pattern.model;
+package ct.universal.pattern;
 
-import ct.universal.pattern.Scope;
+import ct.universal.pattern.model.TimeUnit;
 
 import java.util.List;
 import java.util.Optional;
@@ -9,16 +9,22 @@ import java.util.Optional;
  * The caller's scope of the tests: signals x (int, 32-bit signed) and y (bool), constant C = 5,
  * macro M = "x > #C", and a sample time in milliseconds (10 ms unless given).
  */
-final class ScopeS implements Scope {
+public final class ScopeS implements Scope {
 
-  private final String sampleTimeMs;
+  private final String                       sampleTimeMs;
+  private final Optional<ExternalFunctions> externalFunctions;
 
-  ScopeS() {
+  public ScopeS() {
     this("10");
   }
 
-  ScopeS(String sampleTimeMs) {
+  public ScopeS(String sampleTimeMs) {
+    this(sampleTimeMs, Optional.empty());
+  }
+
+  public ScopeS(String sampleTimeMs, Optional<ExternalFunctions> externalFunctions) {
     this.sampleTimeMs = sampleTimeMs;
+    this.externalFunctions = externalFunctions;
   }
 
   private static Signal signal(String identifier, String typeName) {
@@ -76,7 +82,7 @@ final class ScopeS implements Scope {
 
   @Override
   public Optional<ExternalFunctions> externalFunctions() {
-    return Optional.empty();
+    return externalFunctions;
   }
 
   @Override
