@@ -10,9 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -43,8 +41,6 @@ public class CodeBaseFactory {
 
     private static final class FolderCodeBase implements CodeBase {
         private final Path folder;
-        /** Path in the code base to whether the file is a translation unit. */
-        private final Map<String, Boolean> files = new LinkedHashMap<>();
         private final Set<CodeBase> dependencies = new LinkedHashSet<>();
 
         FolderCodeBase(Path folder) {
@@ -60,7 +56,6 @@ public class CodeBaseFactory {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            files.put(pathInCodeBase, translationUnit);
         }
 
         @Override
