@@ -483,7 +483,7 @@ public class NativeParser implements AutoCloseable {
             case NAMED_CONSTANT:
             case MACRO_CALL:
                 String text = definition(node);
-                return text == null ? AsgNodeType.C_DOUBLE : typeOf(tree(text));
+                return text == null ? AsgNodeType.C_DOUBLE : typeOf(unwrap(tree(text)));
             case PARENTHESIS: return typeOf(children[0]);
             case IMPLICIT_CAST:
             case EXPLICIT_CAST:

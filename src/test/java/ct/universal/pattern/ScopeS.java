@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * The caller's scope of the tests: signals x (int, 32-bit signed) and y (bool), constant C = 5,
+ * The caller's scope of the tests: signals x (int, 32-bit signed) and y (bool), constants C = 5 and R = 2.5,
  * macro M = "x > #C", and a sample time in milliseconds (10 ms unless given).
  */
 public final class ScopeS implements Scope {
@@ -51,6 +51,9 @@ public final class ScopeS implements Scope {
     return List.of(new Constant() {
       public String name() { return "C"; }
       public String value() { return "5"; }
+    }, new Constant() {
+      public String name() { return "R"; }
+      public String value() { return "2.5"; }
     });
   }
 
