@@ -76,6 +76,7 @@ class ExpressionParserJobsTest {
     assertEquals(Double.POSITIVE_INFINITY, parser.computeValueOfExpression("max(#Infinity, 0)"));
     assertTrue(parser.parse("2 * #C").isConstant());
     assertEquals(10.0, parser.parse("2 * #C").getConstantValue());
+    assertEquals(1.25, parser.computeValueOfExpression("#R / 2"));
     assertFalse(parser.parse("x + 1").isConstant());
     assertNull(parser.computeValueOfExpression("$M"));
   }
@@ -85,6 +86,7 @@ class ExpressionParserJobsTest {
     ParsedTimingExpression timing = parser.parse("250", TimeUnit.MILLISECOND);
     assertEquals(25, timing.getConvertedConstantValue(TimeUnit.STEP).intValue());
     assertEquals("25", timing.convertExpressionToTimeUnit(TimeUnit.STEP).getExpressionString());
+    assertEquals(1.5, parser.parse("90", TimeUnit.SECOND).convertExpressionToTimeUnit(TimeUnit.MINUTE).getConstantValue());
   }
 
   @Test

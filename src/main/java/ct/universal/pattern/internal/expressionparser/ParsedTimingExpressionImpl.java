@@ -134,7 +134,8 @@ public class ParsedTimingExpressionImpl extends ParsedExpressionImpl implements 
 			BigDecimal targetMultiplier = getScalingFactorToSteps(targetTimeUnit);
 			
 			// Actual computation
-			factor = currentMultiplier.divide(targetMultiplier);
+			// The step factors are doubles, so the quotient keeps double precision: 3 steps at 3 ms give 9 ms.
+			factor = currentMultiplier.divide(targetMultiplier, MathContext.DECIMAL64);
 			// setScale with one more digit only appends a zero, so the value does not change.
 			factor = factor.setScale(factor.scale()+1);	// To avoid rounding issues
 		}
@@ -144,7 +145,7 @@ public class ParsedTimingExpressionImpl extends ParsedExpressionImpl implements 
 			BigDecimal currentMultiplier = timeUnit.getMultiplierAgainstSeconds();
 			
 			// Actual computation
-			factor = currentMultiplier.divide(targetMultiplier);
+			factor = currentMultiplier.divide(targetMultiplier, MathContext.DECIMAL128);
 		}
 		
 
