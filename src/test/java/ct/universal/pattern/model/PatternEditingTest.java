@@ -126,6 +126,7 @@ class PatternEditingTest {
     up.replaceExpressionText("y", "x");
     assertEquals("$M && x", trigger.getCondition().getValue().getExpression());
     assertEquals("x == 1", action.getCondition().getValue().getExpression());
+    assertEquals("x == 1", action.getStartEvent().getValue().getExpression());
   }
 
   @Test
