@@ -408,11 +408,12 @@ public abstract class FullPhaseImpl extends BasicPhaseImpl implements FullPhaseE
 	public DefaultValueProvider<ExpressionImpl> getDefaultProviderForEndEvent() {
 		// The end-event default is built from the condition on first read and then cached. Later
 		// reads return the same cached object until setConditionValue resets endEventDefault to
-		// null or the condition's text changes in place (e.g. by a rename).
+		// null or the condition's text changes in place (e.g. by a rename). While the condition
+		// has no value (inside expandCondition) the cached object is kept.
 		return () -> {
 			// the condition defines the default of the end event
 			ExpressionImpl expression = getCondition().getValue();
-			if (endEventDefault == null || !endEventDefault.getExpression().equals(expression.getExpression())) {
+			if (endEventDefault == null || expression != null && !endEventDefault.getExpression().equals(expression.getExpression())) {
 				endEventDefault = expression.copy();
 			}
 			return endEventDefault;
@@ -426,7 +427,7 @@ public abstract class FullPhaseImpl extends BasicPhaseImpl implements FullPhaseE
 		return () -> {
 			// the condition defines the default of the start event (as well)
 			ExpressionImpl expression = getCondition().getValue();
-			if (startEventDefault == null || !startEventDefault.getExpression().equals(expression.getExpression())) {
+			if (startEventDefault == null || expression != null && !startEventDefault.getExpression().equals(expression.getExpression())) {
 				startEventDefault = expression.copy();
 			}
 			return startEventDefault;
