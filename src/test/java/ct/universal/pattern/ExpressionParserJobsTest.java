@@ -12,6 +12,7 @@ import ct.propertyparser.PPFunctionParam;
 import ct.universal.pattern.UpEventKeyword.UpEventType;
 import ct.universal.pattern.UpEventKeyword.UpPhaseType;
 import ct.universal.pattern.model.TimeUnit;
+import ct.universal.pattern.observergeneration.internal.ExpressionCodeGeneratorFactory;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -106,6 +107,16 @@ class ExpressionParserJobsTest {
     assertEquals(Set.of("f"), parsed.getUsedExternalFunctionNames());
     assertFalse(withF.parseExpression("f(x, 1) > 0").isEmpty());
     assertFalse(parser.parseExpression("f(x) > 0").isEmpty());
+
+    ExpressionCCodeGenerator generator = new ExpressionCodeGeneratorFactory()
+        .createExpressionCodeGenerator(new ScopeS("10", Optional.of(new TestFunctions(List.of(f), null, ""))));
+    for (int session = 1; session <= 2; session++) {
+      generator.beginCodeGeneration(false);
+      assertEquals("f_impl", generator.getFunctionSignature("f").getCodeName());
+      assertTrue(generator.compileExpressionCFunction("f(x) > 0", "g").getCode().contains("(f_impl(x) > 0)"));
+      generator.endCodeGeneration();
+    }
+    generator.cleanUp();
   }
 
   @Test

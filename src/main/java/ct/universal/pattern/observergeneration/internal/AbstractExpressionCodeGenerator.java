@@ -75,33 +75,34 @@ abstract class AbstractExpressionCodeGenerator implements ExpressionCodeGenerato
 		activeCodeGeneratorSession = true;
 		// The parser is created only when none exists, so the C99 flag only takes effect on the
 		// first session or on the first session after cleanUp(). Later sessions reuse the parser.
-		if (nativeParser == null) { // First session: Do once time initialization:
+		if (nativeParser == null) { // Created once and kept over the sessions until cleanUp():
 			nativeParser = nativeParserService.createNativeParser(useC99Mode);
 			nativeParser.enableSupFunctions(true);
+		}
 
-			funcSigs = new HashMap<>();
+		funcSigs = new HashMap<>();
 
-			// Add functions and append function signatures to funcSigs map:
-			List<PPFunction> functions = scope.externalFunctions().map(fs -> fs.externalFunctions())
-					.orElse(Collections.emptyList());
-			for (PPFunction function : functions) {
-				nativeParser.addFunction(function);
+		// Every session: add functions and append function signatures to funcSigs map, since
+		// endCodeGeneration() drops them. Adding them again before an end replaces them by name.
+		List<PPFunction> functions = scope.externalFunctions().map(fs -> fs.externalFunctions())
+				.orElse(Collections.emptyList());
+		for (PPFunction function : functions) {
+			nativeParser.addFunction(function);
 
-				// Create func signature as well:
-				//
-				// First, find return type:
-				Type returnType = new TypeImpl(
-						FunctionInformation.CType.findTypeByCodeName(function.getReturnTypeName()).ordinal());
+			// Create func signature as well:
+			//
+			// First, find return type:
+			Type returnType = new TypeImpl(
+					FunctionInformation.CType.findTypeByCodeName(function.getReturnTypeName()).ordinal());
 
-				// Second, find parameter types:
-				List<Type> parameterTypes = function.getParameters().stream().map(PPFunctionParam::getTypeName)
-						.map(FunctionInformation.CType::findTypeByCodeName).map(FunctionInformation.CType::ordinal).map(typeOrdinal -> new TypeImpl(typeOrdinal))
-						.collect(Collectors.toList());
+			// Second, find parameter types:
+			List<Type> parameterTypes = function.getParameters().stream().map(PPFunctionParam::getTypeName)
+					.map(FunctionInformation.CType::findTypeByCodeName).map(FunctionInformation.CType::ordinal).map(typeOrdinal -> new TypeImpl(typeOrdinal))
+					.collect(Collectors.toList());
 
-				// Then, put the FunctionSignatureImpl into the variable funcSigs:
-				funcSigs.put(function.getFunctionName(),
-						new FunctionSignatureImpl(returnType, parameterTypes, function.getCodeName()));
-			}
+			// Then, put the FunctionSignatureImpl into the variable funcSigs:
+			funcSigs.put(function.getFunctionName(),
+					new FunctionSignatureImpl(returnType, parameterTypes, function.getCodeName()));
 		}
 	}
 
@@ -486,7 +487,7 @@ abstract class AbstractExpressionCodeGenerator implements ExpressionCodeGenerato
 
 	/**
 	 * Keeps the parser for the next session, but drops its keywords, functions and the cached
-	 * types and signatures.
+	 * types and signatures. The next beginCodeGeneration() registers the functions again.
 	 */
 	@Override
 	public void endCodeGeneration() {
