@@ -101,7 +101,8 @@ class ExpressionParserJobsTest {
   @Test
   void knowsExternalFunctionsOfTheScope() {
     PPFunction f = new TestFunction("f", "f_impl", "int", List.of(() -> "int"));
-    ExpressionParser withF = parser(Optional.of(new TestFunctions(List.of(f), null, "")));
+    Optional<Scope.ExternalFunctions> functions = Optional.of(new TestFunctions(List.of(f), null, ""));
+    ExpressionParser withF = parser(functions);
     ParsedExpression parsed = withF.parse("f(x) > 0");
     assertEquals(List.of(), parsed.getParseErrors());
     assertEquals(Set.of("f"), parsed.getUsedExternalFunctionNames());
@@ -109,7 +110,7 @@ class ExpressionParserJobsTest {
     assertFalse(parser.parseExpression("f(x) > 0").isEmpty());
 
     ExpressionCCodeGenerator generator = new ExpressionCodeGeneratorFactory()
-        .createExpressionCodeGenerator(new ScopeS("10", Optional.of(new TestFunctions(List.of(f), null, ""))));
+        .createExpressionCodeGenerator(new ScopeS("10", functions));
     for (int session = 1; session <= 2; session++) {
       generator.beginCodeGeneration(false);
       assertEquals("f_impl", generator.getFunctionSignature("f").getCodeName());
