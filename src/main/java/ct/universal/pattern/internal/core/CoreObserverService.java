@@ -54,38 +54,39 @@ public class CoreObserverService {
         Check.checkNotNull(expressionCCodeGenerator);
 
         expressionCCodeGenerator.beginCodeGeneration(useC99Mode);
+        try {
+            // The generators' begin/end calls bracket all container construction and code generation.
+            // Observer generation only ever uses this copy, never the caller's object. A null argument
+            // yields the default settings here.
+            CoreObserverSettings observerSettingsCopied = new CoreObserverSettings(observerSettings);
 
-        // The generators' begin/end calls bracket all container construction and code generation.
-        // Observer generation only ever uses this copy, never the caller's object. A null argument
-        // yields the default settings here.
-        CoreObserverSettings observerSettingsCopied = new CoreObserverSettings(observerSettings);
+            // A single observer uses an empty name suffix. Combined observers use "assumptionN" or
+            // "commitment" instead.
+            String nameSuffix = "";
+            CoreInputContainer inputContainer = new CoreInputContainer(
+                    CgInputContainerType.COMMITMENT,
+                    observerSettingsCopied,
+                    universalPattern,
+                    expressionParser,
+                    expressionCCodeGenerator,
+                    nameSuffix);
+            CgResult cgResult = CgService.generateCode(
+                    inputContainer.getCgInputContainer(),
+                    observerSettingsCopied.getGenerationTime(),
+                    observerSettingsCopied.getBtcEpVersion(),
+                    CoreObserverService.infinityNanProvider,
+                    PcTargetSyntax.C);
 
-        // A single observer uses an empty name suffix. Combined observers use "assumptionN" or
-        // "commitment" instead.
-        String nameSuffix = "";
-        CoreInputContainer inputContainer = new CoreInputContainer(
-                CgInputContainerType.COMMITMENT,
-                observerSettingsCopied,
-                universalPattern,
-                expressionParser,
-                expressionCCodeGenerator,
-                nameSuffix);
-        CgResult cgResult = CgService.generateCode(
-                inputContainer.getCgInputContainer(),
-                observerSettingsCopied.getGenerationTime(),
-                observerSettingsCopied.getBtcEpVersion(),
-                CoreObserverService.infinityNanProvider,
-                PcTargetSyntax.C);
+            CoreCObserver cObserver = new CoreCObserver(
+                    cgResult,
+                    inputContainer.getAmpPhases()
+            );
 
-        CoreCObserver cObserver = new CoreCObserver(
-                cgResult,
-                inputContainer.getAmpPhases()
-        );
-
-        // Ended only after the observer has been built from the result and the container's phases.
-        expressionCCodeGenerator.endCodeGeneration();
-
-        return cObserver;
+            return cObserver;
+        } finally {
+            // Ended only after the observer has been built from the result and the container's phases.
+            expressionCCodeGenerator.endCodeGeneration();
+        }
     }
 
     public static CoreCombinedCObserver generateCombinedCObserver(CoreObserverSettings observerSettings,
@@ -102,64 +103,66 @@ public class CoreObserverService {
             assumption.getExpressionCCodeGenerator().beginCodeGeneration(useC99Mode);
         }
         commitment.getExpressionCCodeGenerator().beginCodeGeneration(useC99Mode);
+        try {
 
-        CoreObserverSettings observerSettingsCopied = new CoreObserverSettings(observerSettings);
+            CoreObserverSettings observerSettingsCopied = new CoreObserverSettings(observerSettings);
 
-        // Keyed by reference identity, not equals(). Two equal but distinct pattern objects get
-        // separate entries. One instance used twice (for example as an assumption and as the
-        // commitment) keeps only the name written last.
-        Map<UniversalPattern, String> universalPatternMap = new IdentityHashMap<>();
+            // Keyed by reference identity, not equals(). Two equal but distinct pattern objects get
+            // separate entries. One instance used twice (for example as an assumption and as the
+            // commitment) keeps only the name written last.
+            Map<UniversalPattern, String> universalPatternMap = new IdentityHashMap<>();
 
-        List<CgInputContainer> cgAssumptions = new ArrayList<>();
-        // Suffixes follow list order starting at 1: assumption1, assumption2, and so on. An empty
-        // list produces no assumption containers, only the commitment.
-        int assumptionCounter = 1;
-        for (UpAcCTuple assumption : assumptions) {
-            String assumptionNameSuffix = "assumption" + assumptionCounter;
-            CoreInputContainer inputContainer = createCInputContainer(
-                    CgInputContainerType.ASSUMPTION,
+            List<CgInputContainer> cgAssumptions = new ArrayList<>();
+            // Suffixes follow list order starting at 1: assumption1, assumption2, and so on. An empty
+            // list produces no assumption containers, only the commitment.
+            int assumptionCounter = 1;
+            for (UpAcCTuple assumption : assumptions) {
+                String assumptionNameSuffix = "assumption" + assumptionCounter;
+                CoreInputContainer inputContainer = createCInputContainer(
+                        CgInputContainerType.ASSUMPTION,
+                        observerSettingsCopied,
+                        assumption,
+                        assumptionNameSuffix,
+                        universalPatternMap);
+                cgAssumptions.add(inputContainer.getCgInputContainer());
+                assumptionCounter++;
+            }
+
+            String commitmentNameSuffix = "commitment";
+            // Built after all assumptions, so the commitment's map entry is written last and wins for
+            // a pattern instance shared with an assumption.
+            CgInputContainer cgCommitment = createCInputContainer(
+                    CgInputContainerType.COMMITMENT,
                     observerSettingsCopied,
-                    assumption,
-                    assumptionNameSuffix,
-                    universalPatternMap);
-            cgAssumptions.add(inputContainer.getCgInputContainer());
-            assumptionCounter++;
+                    commitment,
+                    "commitment",
+                    universalPatternMap).
+                    getCgInputContainer();
+            // The C target passes no Python auxiliary data to CgService.generateCode.
+            CgPythonAuxData cgPythonAuxData = null;
+            CgResult cgResult = CgService.generateCode(
+                    cgAssumptions,
+                    cgCommitment,
+                    observerSettingsCopied.getName(),
+                    observerSettingsCopied.getGenerationTime(),
+                    observerSettingsCopied.getBtcEpVersion(),
+                    CoreObserverService.infinityNanProvider,
+                    cgPythonAuxData,
+                    PcTargetSyntax.C);
+            CoreCombinedCObserver combinedCObserver = new CoreCombinedCObserver(
+                    cgResult,
+                    universalPatternMap
+            );
+
+            return combinedCObserver;
+        } finally {
+            // Generation is ended only after the combined observer holds the result, in the same order
+            // the generators were begun.
+            for (UpAcCTuple assumption : assumptions) {
+                assumption.getExpressionCCodeGenerator().endCodeGeneration();
+            }
+            commitment.getExpressionCCodeGenerator().endCodeGeneration();
         }
-
-        String commitmentNameSuffix = "commitment";
-        // Built after all assumptions, so the commitment's map entry is written last and wins for
-        // a pattern instance shared with an assumption.
-        CgInputContainer cgCommitment = createCInputContainer(
-                CgInputContainerType.COMMITMENT,
-                observerSettingsCopied,
-                commitment,
-                "commitment",
-                universalPatternMap).
-                getCgInputContainer();
-        // The C target passes no Python auxiliary data to CgService.generateCode.
-        CgPythonAuxData cgPythonAuxData = null;
-        CgResult cgResult = CgService.generateCode(
-                cgAssumptions,
-                cgCommitment,
-                observerSettingsCopied.getName(),
-                observerSettingsCopied.getGenerationTime(),
-                observerSettingsCopied.getBtcEpVersion(),
-                CoreObserverService.infinityNanProvider,
-                cgPythonAuxData,
-                PcTargetSyntax.C);
-        CoreCombinedCObserver combinedCObserver = new CoreCombinedCObserver(
-                cgResult,
-                universalPatternMap
-        );
-
-        // Generation is ended only after the combined observer holds the result, in the same order
-        // the generators were begun.
-        for (UpAcCTuple assumption : assumptions) {
-            assumption.getExpressionCCodeGenerator().endCodeGeneration();
-        }
-        commitment.getExpressionCCodeGenerator().endCodeGeneration();
-
-        return combinedCObserver;
     }
 
     /**
@@ -224,59 +227,61 @@ public class CoreObserverService {
             assumption.getExpressionPythonCodeGenerator().beginCodeGeneration(useC99Mode);
         }
         commitment.getExpressionPythonCodeGenerator().beginCodeGeneration(useC99Mode);
+        try {
 
-        // The copy is mutated on the next line, so the caller's settings object keeps its own
-        // tolerance-variable flag.
-        CoreObserverSettings observerSettingsCopied = new CoreObserverSettings(observerSettings);
-        observerSettingsCopied.setIncludeTimeToleranceVariable(true); // Python observers always include the tolerance variable
+            // The copy is mutated on the next line, so the caller's settings object keeps its own
+            // tolerance-variable flag.
+            CoreObserverSettings observerSettingsCopied = new CoreObserverSettings(observerSettings);
+            observerSettingsCopied.setIncludeTimeToleranceVariable(true); // Python observers always include the tolerance variable
 
-        Map<UniversalPattern, String> universalPatternMap = new IdentityHashMap<>();
+            Map<UniversalPattern, String> universalPatternMap = new IdentityHashMap<>();
 
-        List<CgInputContainer> cgAssumptions = new ArrayList<>();
-        int assumptionCounter = 1;
-        for (UpAcPythonTuple assumption : assumptions) {
-            String assumptionNameSuffix = "assumption" + assumptionCounter;
-            CoreInputContainer inputContainer = createPythonInputContainer(
-                    CgInputContainerType.ASSUMPTION,
+            List<CgInputContainer> cgAssumptions = new ArrayList<>();
+            int assumptionCounter = 1;
+            for (UpAcPythonTuple assumption : assumptions) {
+                String assumptionNameSuffix = "assumption" + assumptionCounter;
+                CoreInputContainer inputContainer = createPythonInputContainer(
+                        CgInputContainerType.ASSUMPTION,
+                        observerSettingsCopied,
+                        assumption,
+                        assumptionNameSuffix,
+                        universalPatternMap);
+                cgAssumptions.add(inputContainer.getCgInputContainer());
+                assumptionCounter++;
+            }
+
+            String commitmentNameSuffix = "commitment";
+            CgInputContainer cgCommitment = createPythonInputContainer(
+                    CgInputContainerType.COMMITMENT,
                     observerSettingsCopied,
-                    assumption,
-                    assumptionNameSuffix,
+                    commitment,
+                    "commitment",
+                    universalPatternMap).
+                    getCgInputContainer();
+            // Built from the two RTT paths, either of which may be null.
+            CgPythonAuxData cgPythonAuxData = CgService.createPythonAuxData(
+                    pythonFulfilledSignalRttPath,
+                    pythonResultSignalRttPath);
+            CgResult cgResult = CgService.generateCode(
+                    cgAssumptions,
+                    cgCommitment,
+                    observerSettingsCopied.getName(),
+                    observerSettingsCopied.getGenerationTime(),
+                    observerSettingsCopied.getBtcEpVersion(),
+                    CoreObserverService.infinityNanProvider,
+                    cgPythonAuxData,
+                    PcTargetSyntax.PYTHON);
+            CoreCombinedPythonObserver combinedPythonObserver = new CoreCombinedPythonObserver(
+                    cgResult,
                     universalPatternMap);
-            cgAssumptions.add(inputContainer.getCgInputContainer());
-            assumptionCounter++;
+
+            return combinedPythonObserver;
+        } finally {
+            for (UpAcPythonTuple assumption : assumptions) {
+                assumption.getExpressionPythonCodeGenerator().endCodeGeneration();
+            }
+            commitment.getExpressionPythonCodeGenerator().endCodeGeneration();
         }
-
-        String commitmentNameSuffix = "commitment";
-        CgInputContainer cgCommitment = createPythonInputContainer(
-                CgInputContainerType.COMMITMENT,
-                observerSettingsCopied,
-                commitment,
-                "commitment",
-                universalPatternMap).
-                getCgInputContainer();
-        // Built from the two RTT paths, either of which may be null.
-        CgPythonAuxData cgPythonAuxData = CgService.createPythonAuxData(
-                pythonFulfilledSignalRttPath,
-                pythonResultSignalRttPath);
-        CgResult cgResult = CgService.generateCode(
-                cgAssumptions,
-                cgCommitment,
-                observerSettingsCopied.getName(),
-                observerSettingsCopied.getGenerationTime(),
-                observerSettingsCopied.getBtcEpVersion(),
-                CoreObserverService.infinityNanProvider,
-                cgPythonAuxData,
-                PcTargetSyntax.PYTHON);
-        CoreCombinedPythonObserver combinedPythonObserver = new CoreCombinedPythonObserver(
-                cgResult,
-                universalPatternMap);
-
-        for (UpAcPythonTuple assumption : assumptions) {
-            assumption.getExpressionPythonCodeGenerator().endCodeGeneration();
-        }
-        commitment.getExpressionPythonCodeGenerator().endCodeGeneration();
-
-        return combinedPythonObserver;
     }
 
     /**
