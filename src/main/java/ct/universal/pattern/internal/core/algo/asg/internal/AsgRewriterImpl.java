@@ -95,6 +95,9 @@ class AsgRewriterImpl implements AsgRewriter {
             if (isFinalResult) {
                 rewrittenNodeCache.put(rewrittenNode, rewrittenNode);
             }
+        } else if (rewrittenNodeCache.get(rewrittenNode) != rewrittenNode) {
+            // A cached result that is not final still has joinable nodes
+            parentRewriteData.updateJoinableNodesFound(true);
         }
         return rewrittenNode;
     }
