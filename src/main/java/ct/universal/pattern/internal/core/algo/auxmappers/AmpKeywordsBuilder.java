@@ -33,8 +33,10 @@ public class AmpKeywordsBuilder implements AmpKeywords {
 
         // A pair seen before passes only with the same keyword, with two nulls counting as equal,
         // so this put never changes a stored keyword.
+        if (!containsGpTpPair(gpTpPair)) {
+            gpTpPairs.add(gpTpPair);
+        }
         reverseMap.put(gpTpPair, eventKeyword);
-        gpTpPairs.add(gpTpPair);
     }
 
     private boolean eventKeywordLooksOk(String eventKeyword) {
