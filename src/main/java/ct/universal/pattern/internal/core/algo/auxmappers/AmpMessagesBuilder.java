@@ -137,10 +137,10 @@ public class AmpMessagesBuilder implements AmpMessagesUpdater {
                 ampTransitionsBuilder.add(pusTransition, gpTpPair);
 
                 /* Check variables attachment */
-                if (containsVariable(gpTpPair)) {
+                if (containsVariable(gpTpPair) && !ampTransitionsBuilder.containsVariable(gpTpPair)) {
                     // Variables are copied only for pairs reached by a kept message. Because
-                    // attachVariable refuses a second attach, at most one kept message may map to
-                    // such a pair.
+                    // attachVariable refuses a second attach, the variable is copied only for the
+                    // first kept message that maps to such a pair.
                     ampTransitionsBuilder.attachVariable(gpTpPair, getVariableType(gpTpPair), getVariableName(gpTpPair));
                 }
             }
