@@ -87,7 +87,13 @@ public class AmpSignalsBoolBuilder extends AmpSignalsBuilder<PusSignalBool, GpEx
 
         /* Generic filtering */
         filter(ampSignalsBoolBuilder, pusSignalsBool, removeConstantSignals);
-        // The inherited filter fills the new builder; this method itself copies no EcTuples.
+        // The inherited filter fills the new builder; EcTuples of kept pairs are copied here.
+        for (GpTpPair<GpExpressionBoolType> gpTpPair : attachedGpTpPairsForEcTuples) {
+            if (ampSignalsBoolBuilder.containsGpTpPair(gpTpPair)) {
+                ampSignalsBoolBuilder.attachedGpTpPairsForEcTuples.add(gpTpPair);
+                ampSignalsBoolBuilder.expressionCovMap.put(gpTpPair, new ArrayList<>(expressionCovMap.get(gpTpPair)));
+            }
+        }
         return ampSignalsBoolBuilder;
     }
 
