@@ -281,12 +281,16 @@ class CgPartialObserverImpl implements CgPartialObserver {
 	 */
 	@Override
 	public List<GpTpPair<GpExpressionTimeType>> getExpressionTimeVariableKeys() {
-		// Passes if either flag is set, yet the list always holds pairs from both mappers: non-raw
-		// pairs first, then raw ones. A new list is built on every call.
+		// Passes if either flag is set; the list holds pairs only from the mappers whose flag is
+		// set: non-raw pairs first, then raw ones. A new list is built on every call.
 		Verify.verifyState(includeExpressionTimeVariables || includeExpressionTimeRawVariables);
 		List<GpTpPair<GpExpressionTimeType>> variableKeys = new ArrayList<>();
-		variableKeys.addAll(ampSignalsTime.getAttachedGpTpPairs());
-		variableKeys.addAll(ampSignalsTimeRaw.getAttachedGpTpPairs());
+		if (includeExpressionTimeVariables) {
+			variableKeys.addAll(ampSignalsTime.getAttachedGpTpPairs());
+		}
+		if (includeExpressionTimeRawVariables) {
+			variableKeys.addAll(ampSignalsTimeRaw.getAttachedGpTpPairs());
+		}
 		return variableKeys;
 	}
 
