@@ -43,6 +43,8 @@ class ExpressionParserJobsTest {
     assertEquals(List.of(), parsed.getParseErrors());
     assertEquals(Set.of("x", "y"), parsed.getUsedVariableNames());
     assertEquals(Set.of("$M"), parsed.getUsedMacros());
+    // a leading zero does not make a decimal floating constant octal
+    assertEquals(List.of(), parser.parseExpression("x > 019e1"));
   }
 
   @Test

@@ -64,7 +64,7 @@ class ExpTokenizeNumber {
         stringBuilder.append((char) firstSymbol);
         stringBuilder.append((char) secondSymbol);
 
-        return useAutomaton(symbolReaderPositionStart, stringBuilder, State.BIN_DIGIT);
+        return useAutomaton(symbolReaderPositionStart, stringBuilder, State.FIRST_BIN_DIGIT);
     }
 
     /**
@@ -192,6 +192,7 @@ class ExpTokenizeNumber {
         // DEC_DIGIT_REQUIRING_DOT. That state has no EVERYTHING exit, so "019" alone is
         // UNRECOGNIZED and "019.5" is a decimal double.
         Transition[] transitions = {
+                new Transition(State.FIRST_BIN_DIGIT, Match.BIN_DIGIT, State.BIN_DIGIT),
                 new Transition(State.BIN_DIGIT, Match.BIN_DIGIT, State.BIN_DIGIT),
                 new Transition(State.BIN_DIGIT, Match.CHARACTER_L, State.INT_SUFFIX_L),
                 new Transition(State.BIN_DIGIT, Match.CHARACTER_U, State.INT_SUFFIX_U),
@@ -212,6 +213,7 @@ class ExpTokenizeNumber {
                 new Transition(State.DEC_DIGIT_BEFORE_DOT, Match.EVERYTHING, State.INT_DONE),
                 new Transition(State.DEC_DIGIT_REQUIRING_DOT, Match.DEC_DIGIT, State.DEC_DIGIT_REQUIRING_DOT),
                 new Transition(State.DEC_DIGIT_REQUIRING_DOT, Match.DOT, State.DEC_DIGIT_AFTER_DOT),
+                new Transition(State.DEC_DIGIT_REQUIRING_DOT, Match.CHARACTER_E, State.EXPONENT_SIGN),
                 new Transition(State.FIRST_DEC_DIGIT_AFTER_DOT, Match.DEC_DIGIT, State.DEC_DIGIT_AFTER_DOT),
                 new Transition(State.DEC_DIGIT_AFTER_DOT, Match.DEC_DIGIT, State.DEC_DIGIT_AFTER_DOT),
                 new Transition(State.DEC_DIGIT_AFTER_DOT, Match.CHARACTER_E, State.EXPONENT_SIGN),
@@ -341,7 +343,7 @@ class ExpTokenizeNumber {
 
     // Possible states
     private enum State {
-        BIN_DIGIT, OCT_DIGIT, FIRST_DEC_DIGIT_BEFORE_DOT, DEC_DIGIT_BEFORE_DOT, DEC_DIGIT_REQUIRING_DOT,
+        FIRST_BIN_DIGIT, BIN_DIGIT, OCT_DIGIT, FIRST_DEC_DIGIT_BEFORE_DOT, DEC_DIGIT_BEFORE_DOT, DEC_DIGIT_REQUIRING_DOT,
         FIRST_DEC_DIGIT_AFTER_DOT, DEC_DIGIT_AFTER_DOT, FIRST_HEX_DIGIT_BEFORE_DOT,
         HEX_DIGIT_BEFORE_DOT, HEX_DIGIT_AFTER_DOT, EXPONENT_SIGN, EXPONENT_FIRST_DIGIT,
         EXPONENT_DIGIT,
@@ -353,7 +355,7 @@ class ExpTokenizeNumber {
         }
 
         private boolean isBin() {
-            return this == State.BIN_DIGIT;
+            return this == State.FIRST_BIN_DIGIT || this == State.BIN_DIGIT;
         }
 
         private boolean isOct() {
