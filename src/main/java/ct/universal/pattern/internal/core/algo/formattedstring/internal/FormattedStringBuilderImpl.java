@@ -227,6 +227,10 @@ public class FormattedStringBuilderImpl implements FormattedStringBuilder
 			stringBuilder.append("\n");
 		}
 
+		if(currentLine.length() > 0)
+		{
+			stringBuilder.append(prefix);
+		}
 		stringBuilder.append(currentLine.toString());
 
 		return stringBuilder.toString();
