@@ -155,7 +155,7 @@ public class PusFactoryImpl implements PusFactory {
 		PusSignalBool guardCondition = null;
 		boolean guardConditionMustBeTrue = true;
 		boolean enableCoverage = true;
-		return createConditionalTransition(guardCondition, guardConditionMustBeTrue, messagesToBeSent, false);
+		return createConditionalTransition(guardCondition, guardConditionMustBeTrue, messagesToBeSent, enableCoverage);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class PusFactoryImpl implements PusFactory {
 		PusSignalBool guardCondition = null;
 		boolean guardConditionMustBeTrue = true;
 		boolean enableCoverage = true;
-		return createTransition(guardTimeLb, guardTimeLbStrict, guardTimeUb, guardTimeUbIsStrict, guardCondition, guardConditionMustBeTrue, messagesToBeSent, false);
+		return createTransition(guardTimeLb, guardTimeLbStrict, guardTimeUb, guardTimeUbIsStrict, guardCondition, guardConditionMustBeTrue, messagesToBeSent, enableCoverage);
 	}
 
 	@Override
