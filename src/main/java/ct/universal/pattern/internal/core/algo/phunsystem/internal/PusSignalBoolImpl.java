@@ -79,7 +79,7 @@ public class PusSignalBoolImpl extends PusSignalImpl implements PusSignalBool {
 			return false;
 		if (signalBool.isConstant())
 			return isConstantAndHasValue(signalBool.getConstantValue());
-		return signalBool.getExpression().isEquivalentTo(getExpression());
+		return !isConstant() && signalBool.getExpression().isEquivalentTo(getExpression());
 	}
 
 	@Override
