@@ -94,8 +94,8 @@ public class PusSignalTimeImpl extends PusSignalImpl implements PusSignalTime {
 			return false;
 		if (signalTime.requiresTolerance() != requiresTolerance())
 			return false;
-		if (signalTime.isConstantPosInf())
-			return isConstantPosInf();
+		if (signalTime.isConstantPosInf() || isConstantPosInf())
+			return signalTime.isConstantPosInf() && isConstantPosInf();
 		if (signalTime.isAnonymousConstant())
 			return signalTime.getConstantValue() == getConstantValue();
 		if ( !signalTime.getPartialIdentifier().equals(getPartialIdentifier()) )
