@@ -381,7 +381,8 @@ public class PusTransitionImpl implements PusTransition {
             // otherwise both guard conditions must be equivalent and this upper bound must cover
             // the transition's upper bound
             return guardTimeUbIsGreaterEqualThanUbOf(transition)
-                    && transition.getGuardCondition().isEquivalentTo(this.guardCondition);
+                    && transition.getGuardCondition().isEquivalentTo(this.guardCondition)
+                    && transition.guardConditionMustBeTrue() == this.guardConditionMustBeTrue;
         }
     }
 
