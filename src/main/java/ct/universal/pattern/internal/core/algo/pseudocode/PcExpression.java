@@ -23,10 +23,10 @@ public interface PcExpression extends PcObject
         switch (targetSyntax)
         {
         case C:
-            getCString(formattedStringBuilder);
+            getCString(formattedStringBuilder, optionalRequireParenthesis);
             break;
         case PYTHON:
-            getPythonString(formattedStringBuilder);
+            getPythonString(formattedStringBuilder, optionalRequireParenthesis);
             break;
 
         default:
