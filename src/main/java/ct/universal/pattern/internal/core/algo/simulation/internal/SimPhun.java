@@ -40,7 +40,7 @@ class SimPhun {
         this.pusPhun = pusPhun;
         this.pusPhunName = pusPhun.getName();
         this.messageQueue = messageQueue;
-        this.timeExceptionMessage = null;
+        this.timeExceptionMessage = timeExceptionMessage;
 
         this.transitionGuard = new SimTransitionGuard();
         
