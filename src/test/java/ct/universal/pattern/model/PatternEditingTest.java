@@ -135,6 +135,7 @@ class PatternEditingTest {
 
     assertEquals("3", at100ms.createTimingExpression("0.3", TimeUnit.SECOND).getExpressionInSteps().getExpression());
     assertEquals("3", at100ms.createTimingExpression("250", TimeUnit.MILLISECOND).getExpressionInSteps().getExpression());
+    assertEquals("3", at100ms.createTimingExpression("2.5", TimeUnit.STEP).getRoundedExpressionInStep().getExpression());
   }
 
   @Test

@@ -195,9 +195,13 @@ public class ParsedTimingExpressionImpl extends ParsedExpressionImpl implements 
 			observerExpression = PP_MAX + PP_PARENTHESIS_OPEN + expression + ", 0" + PP_PARENTHESIS_CLOSE;
 		}
 		
-		// Round to a integer value
+		// Round to a integer value; a positive constant with a fraction is rounded up, so 2.5 gives 3
 		if(!isConstant()) {
 			observerExpression = PP_INT_CAST + PP_PARENTHESIS_OPEN + observerExpression + PP_PARENTHESIS_CLOSE;
+		}
+		else if(getConstantValue().doubleValue() > 0.0 &&
+			getConstantValue().doubleValue() != Math.rint(getConstantValue().doubleValue())) {
+			observerExpression = "" + BigDecimal.valueOf(getConstantValue().doubleValue()).round(MathContext.DECIMAL64).setScale(0, RoundingMode.CEILING).intValue();
 		}
 		
 		// Now we can create the returning expression
