@@ -43,8 +43,8 @@ public class ActionPhaseImpl extends FullPhaseImpl implements ActionPhase{
 		// Keywords go into the parser before the superclass reparses the expressions, so
 		// expressions that use them can resolve. With no place index, no keyword is registered.
 		if (getPlaceIdx().getValue() != null) {
-			createStartEventKeyword(getPlaceIdx().getValue());
-			createEndEventKeyword(getPlaceIdx().getValue());
+			expressionParser.introduceUpEventKeyword(getPlaceIdx().getValue(), UpEventKeyword.UpPhaseType.ACTION, UpEventKeyword.UpEventType.START_EVENT);
+			expressionParser.introduceUpEventKeyword(getPlaceIdx().getValue(), UpEventKeyword.UpPhaseType.ACTION, UpEventKeyword.UpEventType.END_EVENT);
 		}
 		super.recursivelyInitializeAfterLoad(expressionParser, onlyReparse);
 	}
