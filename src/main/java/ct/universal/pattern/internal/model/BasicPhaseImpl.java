@@ -228,7 +228,7 @@ public abstract class BasicPhaseImpl extends PhaseImpl implements BasicPhaseExt 
 		getExitCondition().expandUndefined();
 		getExitCondition().setValue(new ExpressionImpl("", expressionParser));
 		getExitCondition().checkNoForwardReferences(getPlaceIdx().getValue());
-		getExitCondition().fireListeners(defaultExitCondition, exitCondition.getValue());
+		getExitCondition().fireListeners(DEFAULT_PROVIDER_EXIT_CONDITION.getDefaultValue(), exitCondition.getValue());
 	}
 	
 	@Override
