@@ -104,7 +104,7 @@ public class ExpressionImpl implements ExpressionExt {
     
     /**
      * If this Expression references any UpEventKeyword in the given set.
-     * If the used keywords are not known yet, the expression is parsed and false is returned.
+     * If the used keywords are not known yet, the expression is parsed first and its keywords are checked.
      *
      * @param keywords keywords to look for
      * @return true if any of the keywords is used
@@ -112,7 +112,9 @@ public class ExpressionImpl implements ExpressionExt {
     private boolean usesAnyKeyword(final Set<UpEventKeyword> keywords) {
         if (usedUpEventKeywords == null) {
             checkNoParseErrors();
-            return false;
+            if (usedUpEventKeywords == null) {
+                return false;
+            }
         }
         return !Collections.disjoint(usedUpEventKeywords, keywords);
     }
