@@ -95,6 +95,8 @@ class PatternEditingTest {
     up.getStartup().setAfterN(up.createTimingExpression("50", TimeUnit.MILLISECOND));
     action.setDurationValue(up.createTimingExpression("100", TimeUnit.MILLISECOND));
     up.setGlobalScopeValue(up.createTimingExpression("10", TimeUnit.SECOND));
+    // expanding a defined parameter keeps it defined
+    up.expandGlobalScope();
     trigger.expandWaitDurationInterval();
     trigger.setWaitDurationUpperBound(up.createTimingExpression("30", TimeUnit.MILLISECOND));
     trigger.setDescriptionValue("wait for x");

@@ -206,7 +206,9 @@ public class ParameterImpl<T> extends ObservableModelEntityImpl<T> implements Pa
 	@Override
 	public void expandUndefined() {		
 		// The stored value is kept. The rule check flags the parameter until a value is set.
-		setState(State.EXPANDED_UNDEFINED);
+		if (state != State.DEFINED) {
+			setState(State.EXPANDED_UNDEFINED);
+		}
 	}
 
 	@Override
