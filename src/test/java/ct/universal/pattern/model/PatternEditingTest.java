@@ -151,6 +151,8 @@ class PatternEditingTest {
     up.getErrorHandler().addListener((severity, origin, newEncounter) -> errors.add(severity));
 
     trigger.setConditionValue(up.createExpression("x >"));
+    // one change for the new error, then the parameter change
+    assertEquals(List.of(PatternChangeType.ERROR, PatternChangeType.PARAMETER), changes);
     up.appendPhase(action);
 
     assertEquals(List.of("x >"), conditions);

@@ -101,6 +101,9 @@ public class UniversalPatternImpl implements UniversalPatternExt {
     private Listener paramListener;
 
     @XmlTransient
+    private boolean errorListenerInstalled;
+
+    @XmlTransient
     private List<PatternChangeListener> listeners;
 
     // No-argument constructor for JAXB; the parser stays null until recursivelyInitializeAfterLoad
@@ -160,6 +163,11 @@ public class UniversalPatternImpl implements UniversalPatternExt {
     }
 
     private void initErrorListener() {
+        // initialize may run more than once, but the error listener is installed only once.
+        if (errorListenerInstalled) {
+            return;
+        }
+        errorListenerInstalled = true;
         // The change names the child whose error state changed; severity and the new state are not
         // passed on.
         this.getErrorHandler().addListener((severity, origin, stateChangedToPresent) -> {
@@ -1303,6 +1311,8 @@ public class UniversalPatternImpl implements UniversalPatternExt {
             if (expression instanceof TimingExpression && ((TimingExpression) expression).isInfinite()) { continue; }
 
             ParsedExpression parsedExpr = expression.getParsedExpression();
+            // Expressions without a parse result are skipped.
+            if (parsedExpr == null) { continue; }
             identifierTokens.addAll(parsedExpr.getUsedVariableNamesUnpackMacros());
         }
 
