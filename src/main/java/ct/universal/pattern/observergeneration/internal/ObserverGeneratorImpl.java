@@ -164,19 +164,22 @@ public class ObserverGeneratorImpl implements UpObserverGenerator {
         observerSettings.setCheckOverflow(settings.checkOverflow());
         observerSettings.setBoundaryCoverage(settings.getCheckBoundaryCoverage(), settings.getMinimumEpsilon(), settings.getRelativeEpsilon());
 
-        // The core service produces the C files and all variable names that the description below
-        // is built from.
-        CoreCObserver coreObserver = CoreObserverService.generateCObserver(observerSettings, up, expressionParser, expressionCCodeGenerator, useC99Mode);
+        try {
+            // The core service produces the C files and all variable names that the description below
+            // is built from.
+            CoreCObserver coreObserver = CoreObserverService.generateCObserver(observerSettings, up, expressionParser, expressionCCodeGenerator, useC99Mode);
 
-        UpObserverDescription observerDescription = createObserverDescription(up, coreObserver, scope, observerName, settings);
-        // The external functions' code base becomes a dependency of the observer code base. The
-        // value is null when the scope has no external functions.
-        CodeBase codeBaseForPPFunctions = (CodeBase) scope.externalFunctions().map(Scope.ExternalFunctions::codeBase).orElse(null);
-        UpObserver observer = generateUPObserver(scope, observerDescription, codeBaseForPPFunctions);
-        // This runs only after the observer and its code base are built, because the generated
-        // observer depends on this generator.
-        expressionCCodeGenerator.cleanUp();
-        return observer;
+            UpObserverDescription observerDescription = createObserverDescription(up, coreObserver, scope, observerName, settings);
+            // The external functions' code base becomes a dependency of the observer code base. The
+            // value is null when the scope has no external functions.
+            CodeBase codeBaseForPPFunctions = (CodeBase) scope.externalFunctions().map(Scope.ExternalFunctions::codeBase).orElse(null);
+            UpObserver observer = generateUPObserver(scope, observerDescription, codeBaseForPPFunctions);
+            return observer;
+        } finally {
+            // This runs after the observer and its code base are built, or when generation fails,
+            // because the generated observer depends on this generator.
+            expressionCCodeGenerator.cleanUp();
+        }
     }
 
     /**
