@@ -7,6 +7,8 @@ import ct.universal.pattern.observergeneration.UpBooleanExpressions;
 import ct.universal.pattern.observergeneration.UpCoverageGoal;
 import ct.values.Value;
 
+import java.util.Objects;
+
 // JavaDoc is in interface
 public class UpCoverageGoalImpl extends GoalImpl implements UpCoverageGoal {
    
@@ -46,6 +48,11 @@ public class UpCoverageGoalImpl extends GoalImpl implements UpCoverageGoal {
             if(!getClass().isInstance(obj))     return false;
             OriginImpl other = (OriginImpl) obj;
             return phaseIndex.equals(other.phaseIndex) && phasePart.equals(other.phasePart);
+        }
+        
+        @Override
+        public int hashCode() {
+            return Objects.hash(phaseIndex, phasePart);
         }
         
     }
