@@ -37,7 +37,7 @@ public enum UpBasicCType {
 	 */
 	public static UpBasicCType fromName(String name) {
 		String searchString = name.replaceAll("_", " ");
-		if(searchString.startsWith("signed")) {
+		if(searchString.startsWith("signed ")) {
 			// Seven characters removes "signed" and the space that follows it.
 			searchString = searchString.substring(7);
 		}
