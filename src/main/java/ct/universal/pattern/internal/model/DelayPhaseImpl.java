@@ -77,7 +77,7 @@ public class DelayPhaseImpl extends BasicPhaseImpl implements DelayPhase {
 	public void recursivelyInitializeAfterLoad(ExpressionParser expressionParser, boolean onlyReparse) {
 		// Only an end event keyword is registered; this phase creates no start keyword.
 		if (getPlaceIdx().getValue() != null) {
-			createEndEventKeyword(getPlaceIdx().getValue());
+			expressionParser.introduceUpEventKeyword(getPlaceIdx().getValue(), UpEventKeyword.UpPhaseType.DELAY, UpEventKeyword.UpEventType.END_EVENT);
 		}
 		super.recursivelyInitializeAfterLoad(expressionParser, onlyReparse);
 	}

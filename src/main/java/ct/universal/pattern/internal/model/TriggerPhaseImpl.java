@@ -48,11 +48,13 @@ public class TriggerPhaseImpl extends FullPhaseImpl implements TriggerPhase {
 	@Override
 	public void recursivelyInitializeAfterLoad(ExpressionParser expressionParser, boolean onlyReparse) {
 		// Start and end keywords are registered only when a place index is set, so a phase without
-		// a place gets neither. The returned keywords are discarded, and both calls use the
-		// inherited expressionParser field rather than the parameter.
+		// a place gets neither. They go into the given parser, as the field may still hold the old
+		// one.
 		if (getPlaceIdx().getValue() != null) {
-			createStartEventKeyword(getPlaceIdx().getValue());
-			createEndEventKeyword(getPlaceIdx().getValue());
+			expressionParser.introduceUpEventKeyword(getPlaceIdx().getValue(), UpEventKeyword.UpPhaseType.TRIGGER,
+					UpEventKeyword.UpEventType.START_EVENT);
+			expressionParser.introduceUpEventKeyword(getPlaceIdx().getValue(), UpEventKeyword.UpPhaseType.TRIGGER,
+					UpEventKeyword.UpEventType.END_EVENT);
 		}
 		// The keywords are introduced before delegating, so they already exist in the parser when
 		// the superclass step runs.
