@@ -74,16 +74,16 @@ public interface ParsedExpression {
      * @return the names of the variables appearing in this expression (without macros containing these).
      */
     default Set<String> getUsedVariableNames() {
-        // Passes false, so variables that occur only inside a macro body are not reported.
+        // Passes false, so variables inside last, count, value and timeSince calls are reported too.
         return this.getUsedVariableNames(false);
     }
 
 
     /**
-     * @param unpackMacros if true, this method resolves macros and extracts variable names from macros.
+     * @param ignoreSignalsInTimeRelatedFunctions if true, variables inside last, count, value and timeSince calls are left out.
      * @return the names of the variables appearing in this expression.
      */
-    Set<String> getUsedVariableNames(boolean unpackMacros);
+    Set<String> getUsedVariableNames(boolean ignoreSignalsInTimeRelatedFunctions);
 
 
     /**
@@ -92,16 +92,17 @@ public interface ParsedExpression {
      * @return the names of the variables appearing in this expression, with macros resolved.
      */
     default Set<String> getUsedVariableNamesUnpackMacros() {
-        // Delegates with the flag false. The overload's argument, not the method name, decides the
-        // result.
+        // Delegates with the flag false, so variables inside last, count, value and timeSince calls
+        // are reported too.
         return this.getUsedVariableNamesUnpackMacros(false);
     }
 
 
     /**
+     * @param ignoreSignalsInTimeRelatedFunctions if true, variables inside last, count, value and timeSince calls are left out.
      * @return the names of the variables appearing in this expression, with macros resolved.
      */
-    Set<String> getUsedVariableNamesUnpackMacros(boolean flag);
+    Set<String> getUsedVariableNamesUnpackMacros(boolean ignoreSignalsInTimeRelatedFunctions);
 
 
     /**
