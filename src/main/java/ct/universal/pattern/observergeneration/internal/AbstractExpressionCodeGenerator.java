@@ -286,7 +286,6 @@ abstract class AbstractExpressionCodeGenerator implements ExpressionCodeGenerato
 	protected CompiledExpressionFunction compileExpressionFunctionHelper(String expression, String functionName) {
 		String overflowFunctionPrefix = null;
 		String overflowFunctionFirstArgument = null;
-		boolean performOverflowChecks = true;
 		return compileExpressionFunctionHelper(expression, functionName, overflowFunctionPrefix, overflowFunctionFirstArgument, false);
 	}
 
