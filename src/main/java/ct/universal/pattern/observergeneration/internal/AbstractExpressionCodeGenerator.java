@@ -173,7 +173,7 @@ abstract class AbstractExpressionCodeGenerator implements ExpressionCodeGenerato
 
 		@Override
 		public List<Type> getParameterTypes() {
-			return (List<Type>) parameterTypes;
+			return parameterTypes;
 		}
 
 		@Override

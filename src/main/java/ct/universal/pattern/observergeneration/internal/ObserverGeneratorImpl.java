@@ -172,7 +172,7 @@ public class ObserverGeneratorImpl implements UpObserverGenerator {
             UpObserverDescription observerDescription = createObserverDescription(up, coreObserver, scope, observerName, settings);
             // The external functions' code base becomes a dependency of the observer code base. The
             // value is null when the scope has no external functions.
-            CodeBase codeBaseForPPFunctions = (CodeBase) scope.externalFunctions().map(Scope.ExternalFunctions::codeBase).orElse(null);
+            CodeBase codeBaseForPPFunctions = scope.externalFunctions().map(Scope.ExternalFunctions::codeBase).orElse(null);
             UpObserver observer = generateUPObserver(scope, observerDescription, codeBaseForPPFunctions);
             return observer;
         } finally {
