@@ -51,9 +51,8 @@ public interface UniversalPattern extends HasErrorHandler {
 	Collection<Phase> getPhases();
 
 	/**
-	 * Returns the phase at the {@code index}-th place, counting from 0, and takes into account the global scope. Throws
-	 * if there is no phase in that position, if {@code index} is equal to or larger than the number of
-	 * {@link #getNumberOfPlaces()}, or negative.
+	 * Returns the phase at the {@code index}-th place, counting from 1, and takes into account the global scope. Throws
+	 * if {@code index} is larger than {@link #getNumberOfPlaces()} or less than 1.
 	 */
 	Phase getPhase(int index);
 
@@ -147,7 +146,7 @@ public interface UniversalPattern extends HasErrorHandler {
 	int getNumberOfPlaces();
 
 	/**
-	 * Places count from 0, as in getPhase.
+	 * Places count from 1, as in getPhase.
 	 */
 	void setInterpretationMode(int place, InterpretationMode mode);
 
