@@ -232,5 +232,5 @@ public interface UniversalPattern extends HasErrorHandler {
 	 * get called immediately after a pattern is read from an XML file, and before any notifications have been sent to
 	 * the pattern change listeners.
 	 */
-	void recursivelyInitializeAfterLoad(ExpressionParser expressionParser, boolean lazyParse);
+	void recursivelyInitializeAfterLoad(ExpressionParser expressionParser, boolean onlyReparse);
 }
