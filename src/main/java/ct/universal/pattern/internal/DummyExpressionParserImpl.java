@@ -286,8 +286,9 @@ public class DummyExpressionParserImpl implements ExpressionParser {
             else {
                 currentMultiplier = timeUnit.getMultiplierAgainstSeconds();
             }
-            // getConstantValue yields a Double, so the first branch below is taken. NaN or
-            // infinite values make BigDecimal.valueOf throw NumberFormatException.
+            // getConstantValue yields a Double, so the BigDecimal branch below is never taken and the
+            // doubleValue branch is used. NaN or infinite values make BigDecimal.valueOf throw
+            // NumberFormatException.
             if (constantValue instanceof BigDecimal){
                 currentValue = (BigDecimal) constantValue;
             }
