@@ -897,7 +897,7 @@ public class UniversalPatternImpl implements UniversalPatternExt {
     @Override
     public boolean isInsertingPhaseAllowed(final int plaseIndexToInsertAfter, final PhaseType type, final boolean toBeInsertedIsOrdering) {
         // Place of the first ordering action; null when there is none.
-        Integer hasOrdering = null;
+        Integer orderingPlaceIdx = null;
 
         for(Phase phase : phases) {
             if (!(phase instanceof ActionPhase)) { continue; }
@@ -905,12 +905,12 @@ public class UniversalPatternImpl implements UniversalPatternExt {
             InterpretationMode mode = ((ActionPhase) phase).getInterpretationMode().getValue();
 
             if(mode == InterpretationMode.ORDERING) {
-                hasOrdering = phase.getPlaceIdx().getValue();
+                orderingPlaceIdx = phase.getPlaceIdx().getValue();
                 break; // can only have one
             }
         }
 
-        if (hasOrdering == null) {
+        if (orderingPlaceIdx == null) {
 
             // if the phase that is inserted is an OA, it not allowed to have them anywhere before trigger phases.
             if (toBeInsertedIsOrdering) {
@@ -952,14 +952,14 @@ public class UniversalPatternImpl implements UniversalPatternExt {
         switch (type) {
             case ACTION:
                 // must be right of ordering phase
-                if (plaseIndexToInsertAfter >= hasOrdering) { return true; }
+                if (plaseIndexToInsertAfter >= orderingPlaceIdx) { return true; }
                 break;
             case DELAY:
                 // delay can be inserted everywhere
                 return true;
             case TRIGGER:
                 // must be to left of ordering phase
-                if (plaseIndexToInsertAfter < hasOrdering) { return true; }
+                if (plaseIndexToInsertAfter < orderingPlaceIdx) { return true; }
                 break;
             default:
                 // Any other phase type throws.
