@@ -70,10 +70,10 @@ public interface ErrorHandlerExt extends ErrorHandler {
 			String message)} but takes a list of parse errors.
 	 * @param consistencyRuleType
 	 * @param ruleViolated
-	 * @param string
+	 * @param message
 	 * @param parseErrors
 	 */
-	void setState(ConsistencyRuleType consistencyRuleType, boolean ruleViolated, String string,
+	void setState(ConsistencyRuleType consistencyRuleType, boolean ruleViolated, String message,
 			List<ParseError> parseErrors);
 	
 	/**
