@@ -153,16 +153,16 @@ public class ParsedExpressionImpl implements ParsedExpression {
 
   @Override
   public Set<String> getUsedMacros() {
-    Set<String> variableNames = new HashSet<>();
+    Set<String> macroNames = new HashSet<>();
     List<Token> tokens = expressionParser.tokenizeExpression(expression);
     for (Token token : tokens) {
       if (token.getType().equals(TokenType.IDENTIFIABLE_EXPRESSION)) {
         // Names keep the token's leading marker, unlike usedMacros in ExpressionParserImpl, which
         // strips it.
-        variableNames.add(token.getNormalizedTokenText());
+        macroNames.add(token.getNormalizedTokenText());
       }
     }
-    return variableNames;
+    return macroNames;
   }
 
   @Override
