@@ -4,8 +4,8 @@ import ct.universal.pattern.ParsedTimingExpression;
 
 /**
  * getExpressionInSteps may yield a fraction, which getRoundedExpressionInStep rounds up; for
- * example, 2.5 steps becomes 3. Infinite expressions report a unit matching no name, so test
- * isInfinite before using the unit.
+ * example, 2.5 steps becomes 3. Infinite expressions still carry the unit they were built with
+ * (e.g. STEP), so test isInfinite before using the unit.
  */
 public interface TimingExpression extends Expression {
 	/**
@@ -13,7 +13,7 @@ public interface TimingExpression extends Expression {
 	 * {@code TimingExpression}s limited to `unary' duration expressions.
 	 * 
 	 * <p>
-	 * Infinite time expressions have an `infinite' time unit with attributes that never match anything.
+	 * Infinite time expressions keep the real time unit they were built with, such as {@code STEP}.
 	 * 
 	 * <p>
 	 * This function does not throw.

@@ -75,8 +75,7 @@ public interface UniversalPattern extends HasErrorHandler {
 	Expression createExpression(String text);
 
 	/**
-	 * The result reports a unit that matches no name, so callers should test isInfinite rather
-	 * than the unit.
+	 * The result reports the unit STEP, so callers should test isInfinite rather than the unit.
 	 */
 	TimingExpression createInfiniteTiminigExpression();
 
