@@ -180,7 +180,6 @@ public class ExpressionParserImpl implements ExpressionParser {
   private List<ValidationMessage> getValidationMessages(String expressionString) {
     // Null counts as empty, and in a pool scope a blank expression is parsed as "1".
     String myString = expressionString != null ? expressionString : "";
-    Scope scope = getScope();
 
     if (myString.trim().isEmpty() && scope.isPool()) {
       myString = "1";
