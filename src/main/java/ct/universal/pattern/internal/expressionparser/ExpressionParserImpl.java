@@ -179,14 +179,14 @@ public class ExpressionParserImpl implements ExpressionParser {
 
   private List<ValidationMessage> getValidationMessages(String expressionString) {
     // Null counts as empty, and in a pool scope a blank expression is parsed as "1".
-    String myString = expressionString != null ? expressionString : "";
+    String textToParse = expressionString != null ? expressionString : "";
 
-    if (myString.trim().isEmpty() && scope.isPool()) {
-      myString = "1";
+    if (textToParse.trim().isEmpty() && scope.isPool()) {
+      textToParse = "1";
     }
 
     addSignals(expressionString);
-    return nativeParser().parseExpression(myString);
+    return nativeParser().parseExpression(textToParse);
   }
 
   @Override
