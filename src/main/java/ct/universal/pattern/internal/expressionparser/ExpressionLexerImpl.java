@@ -29,7 +29,7 @@ public class ExpressionLexerImpl implements ExpressionLexer {
     List<Token> mappedTokens = new ArrayList<>();
     // Keyed by enum constant name, so a scanned token is kept only when a TokenType constant of
     // the same name exists.
-    Map<String, TokenType> tokenTypeMap = Stream.of(TokenType.values()).collect(Collectors.toMap(t -> t.toString(), t -> TokenType.valueOf(t.toString())));
+    Map<String, TokenType> tokenTypeMap = Stream.of(TokenType.values()).collect(Collectors.toMap(t -> t.toString(), t -> t));
 
     // Null or empty input returns an empty list without calling the lexer service.
     if ((expression == null) || expression.isEmpty()) {
