@@ -29,12 +29,12 @@ public interface ExpressionCCodeGenerator extends ExpressionCodeGenerator {
      * Only supports UP-Events if constant integer values ar used in the expression.
      *
      *
-     * @param functionName the name of the function inside the generated code.
      * @param expression The expression to be translated into code.
+     * @param functionName the name of the function inside the generated code.
      * @return An object which can produce code for this expression.
      * @throws RuntimeException if anything went awfully wrong during code generation.
      */
-    CompiledExpressionFunction compileExpressionCFunction(String functionName, String expression);
+    CompiledExpressionFunction compileExpressionCFunction(String expression, String functionName);
 
     /**
      * Given an expression, this method returns an ExpressionCodeGenerator.CompiledExpressionFunction
@@ -63,15 +63,15 @@ public interface ExpressionCCodeGenerator extends ExpressionCodeGenerator {
      * Only supports UP-Events if constant integer values ar used in the expression.
      *
      *
-     * @param functionName the name of the function inside the generated code.
      * @param expression The expression to be translated into code.
-     * @param errorOccuredGlobalVariableName name of a boolean global variable which will be set at runtime
-     *                                       if an overflow error occurs.
-     * @param gotoErrorLabelName name of the label that will be jumped to for error handling. The label must
-     *                           be supplied by the caller and should be located at the end of the rtt function.
+     * @param functionName the name of the function inside the generated code.
+     * @param overflowFunctionPrefix prefix of the overflow-check helper functions the generated code calls,
+     *                               e.g. prefix + "add_int32(".
+     * @param overflowFunctionFirstArgument text passed unchanged as the first argument of every
+     *                                      overflow-check helper call.
      * @return An object which can produce code for this expression.
      * @throws RuntimeException if anything went awfully wrong during code generation.
      */
-    CompiledExpressionFunction compileExpressionCFunctionWithOverflowChecks(String functionName, String expression, String errorOccuredGlobalVariableName, String gotoErrorLabelName);
+    CompiledExpressionFunction compileExpressionCFunctionWithOverflowChecks(String expression, String functionName, String overflowFunctionPrefix, String overflowFunctionFirstArgument);
 
 }

@@ -4,7 +4,7 @@ package ct.universal.pattern;
  * Python counterpart of the C generator, with the same begin/end lifecycle.
  */
 public interface ExpressionPythonCodeGenerator extends ExpressionCodeGenerator {
-    CompiledExpressionFunction compileExpressionPythonFunction(String functionName, String expressionString);
+    CompiledExpressionFunction compileExpressionPythonFunction(String expression, String functionName);
     String getPythonVariableName(String variableInPythonSourceCode);
-    String getPythonRttPath(String functionNameInPythonSourceCode);
+    String getPythonRttPath(String variableName);
 }
