@@ -27,20 +27,20 @@ public interface PrvExpressionCodeGenerator {
     String getPythonRttPath(final String path);
 
     CompiledExpressionFunction compileExpressionCFunction(
-            final String functionName,
-            final String cSourceExpression);
+            final String expressionString,
+            final String functionName);
     /**
-     * The bounds are C source expressions, not numeric values, so they can refer to macros or
-     * other symbols.
+     * The overflow function prefix and the first-argument text are forwarded unchecked to the
+     * C expression generator.
      */
     CompiledExpressionFunction compileExpressionCFunctionWithOverflowChecks(
+            final String expressionString,
             final String functionName,
-            final String cSourceExpression,
-            final String lowerBoundCExpression,
-            final String upperBoundCExpression);
+            final String overflowFunctionPrefix,
+            final String overflowFunctionFirstArgument);
     CompiledExpressionFunction compileExpressionPythonFunction(
-            final String functionName,
-            final String pythonSourceExpression);
+            final String expressionString,
+            final String functionName);
 
 
     /**
