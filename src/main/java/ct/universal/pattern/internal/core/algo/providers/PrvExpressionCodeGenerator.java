@@ -24,7 +24,7 @@ public interface PrvExpressionCodeGenerator {
     void associateObsCycleStartedWithVariableName(final String variableName);
 
     String getPythonVariableName(final String identifier);
-    String getPythonRttPath(final String path);
+    String getPythonRttPath(final String variableName);
 
     CompiledExpressionFunction compileExpressionCFunction(
             final String expressionString,
