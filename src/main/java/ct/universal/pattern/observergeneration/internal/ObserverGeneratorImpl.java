@@ -214,7 +214,7 @@ public class ObserverGeneratorImpl implements UpObserverGenerator {
         }
         // The observer starts with an empty set; everything else is filled in below.
         UpObserverImpl observer = new UpObserverImpl(codeBase, Collections.emptySet());
-        fillSharedOberserDetails(scope, observer, observerDetails);
+        fillSharedObserverDetails(scope, observer, observerDetails);
         // The description's settings must be an UpObserverGenerationSettingsImpl; any other
         // implementation fails with ClassCastException.
         UpObserverGenerationSettingsImpl settings = (UpObserverGenerationSettingsImpl) observerDetails.getGenerationSettings();
@@ -250,7 +250,7 @@ public class ObserverGeneratorImpl implements UpObserverGenerator {
      * This copies the name, tolerance, restart flag, eval and reset functions, translation units
      * and goals from the description onto the observer.
      */
-    private void fillSharedOberserDetails(Scope scope, UpObserverSharedImpl observer, UpObserverDescription observerDetails) {
+    private void fillSharedObserverDetails(Scope scope, UpObserverSharedImpl observer, UpObserverDescription observerDetails) {
         UpObserverGenerationSettingsImpl settings = (UpObserverGenerationSettingsImpl) observerDetails.getGenerationSettings();
 
         observer.setName(observerDetails.getName());
