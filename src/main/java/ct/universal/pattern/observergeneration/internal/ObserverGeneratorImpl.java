@@ -358,30 +358,30 @@ public class ObserverGeneratorImpl implements UpObserverGenerator {
             UpBooleanExpressionType boolExprType = pair.getType();
             String variableName = coreObserver.getBooleanExpressionVariableName(pair);
             UpBasicCType variableType = coreObserver.getBooleanExpressionVariableType(pair);
-            UpBooleanExpressions eventType = null;
+            UpBooleanExpressions exprType = null;
             // Core expression types map one-to-one onto the public enum. A core constant without a
             // case here stops generation with IllegalStateException.
             switch (boolExprType) {
                 case CONDITION:
-                    eventType = UpBooleanExpressions.CONDITION;
+                    exprType = UpBooleanExpressions.CONDITION;
                     break;
                 case END_EVENT:
-                    eventType = UpBooleanExpressions.END_EVENT;
+                    exprType = UpBooleanExpressions.END_EVENT;
                     break;
                 case EXIT_CONDITION:
-                    eventType = UpBooleanExpressions.EXIT_CONDITION;
+                    exprType = UpBooleanExpressions.EXIT_CONDITION;
                     break;
                 case STARTUP_EVENT_R:
-                    eventType = UpBooleanExpressions.STARTUP_EVENT_R;
+                    exprType = UpBooleanExpressions.STARTUP_EVENT_R;
                     break;
                 case START_EVENT:
-                    eventType = UpBooleanExpressions.START_EVENT;
+                    exprType = UpBooleanExpressions.START_EVENT;
                     break;
                 default:
                     throw new IllegalStateException("Unsupported UpBooleanExpressionType: " + boolExprType);
             }
 
-            observerDescr.addUpParameterValueVariable(eventType, phaseIndex, variableName, mapDataType(variableType));
+            observerDescr.addUpParameterValueVariable(exprType, phaseIndex, variableName, mapDataType(variableType));
         }
         for (UpTypePhasePair<UpTimingExpressionType> pair : coreObserver.getTimingExpressionVariableKeys()) {
             Phase phase = pair.getPhase();
@@ -389,61 +389,61 @@ public class ObserverGeneratorImpl implements UpObserverGenerator {
             UpTimingExpressionType timeExprType = pair.getType();
             String variableName = coreObserver.getTimingExpressionVariableName(pair);
             UpBasicCType variableType = coreObserver.getTimingExpressionVariableType(pair);
-            UpTimingExpressions eventType;
+            UpTimingExpressions exprType;
             // Each duration comes in a plain and a _RAW form, and the two are kept as separate
             // variables.
             switch (timeExprType) {
                 case CYCLIC_DELAY_DURATION:
-                    eventType = UpTimingExpressions.CYCLIC_DELAY_DURATION;
+                    exprType = UpTimingExpressions.CYCLIC_DELAY_DURATION;
                     break;
                 case CYCLIC_DELAY_DURATION_RAW:
-                    eventType = UpTimingExpressions.CYCLIC_DELAY_DURATION_RAW;
+                    exprType = UpTimingExpressions.CYCLIC_DELAY_DURATION_RAW;
                     break;
                 case GLOBAL_SCOPE_DURATION:
-                    eventType = UpTimingExpressions.GLOBAL_SCOPE_DURATION;
+                    exprType = UpTimingExpressions.GLOBAL_SCOPE_DURATION;
                     break;
                 case GLOBAL_SCOPE_DURATION_RAW:
-                    eventType = UpTimingExpressions.GLOBAL_SCOPE_DURATION_RAW;
+                    exprType = UpTimingExpressions.GLOBAL_SCOPE_DURATION_RAW;
                     break;
                 case STARTUP_DURATION_N:
-                    eventType = UpTimingExpressions.STARTUP_DURATION_N;
+                    exprType = UpTimingExpressions.STARTUP_DURATION_N;
                     break;
                 case STARTUP_DURATION_N_RAW:
-                    eventType = UpTimingExpressions.STARTUP_DURATION_N_RAW;
+                    exprType = UpTimingExpressions.STARTUP_DURATION_N_RAW;
                     break;
 
                 case OBS_DURATION_LB:
-                    eventType = UpTimingExpressions.OBS_DURATION_LB;
+                    exprType = UpTimingExpressions.OBS_DURATION_LB;
                     break;
                 case OBS_DURATION_LB_RAW:
-                    eventType = UpTimingExpressions.OBS_DURATION_LB_RAW;
+                    exprType = UpTimingExpressions.OBS_DURATION_LB_RAW;
                     break;
 
                 case OBS_DURATION_UB:
-                    eventType = UpTimingExpressions.OBS_DURATION_UB;
+                    exprType = UpTimingExpressions.OBS_DURATION_UB;
                     break;
                 case OBS_DURATION_UB_RAW:
-                    eventType = UpTimingExpressions.OBS_DURATION_UB_RAW;
+                    exprType = UpTimingExpressions.OBS_DURATION_UB_RAW;
                     break;
 
                 case WAIT_DURATION_LB:
-                    eventType = UpTimingExpressions.WAIT_DURATION_LB;
+                    exprType = UpTimingExpressions.WAIT_DURATION_LB;
                     break;
                 case WAIT_DURATION_LB_RAW:
-                    eventType = UpTimingExpressions.WAIT_DURATION_LB_RAW;
+                    exprType = UpTimingExpressions.WAIT_DURATION_LB_RAW;
                     break;
 
                 case WAIT_DURATION_UB:
-                    eventType = UpTimingExpressions.WAIT_DURATION_UB;
+                    exprType = UpTimingExpressions.WAIT_DURATION_UB;
                     break;
                 case WAIT_DURATION_UB_RAW:
-                    eventType = UpTimingExpressions.WAIT_DURATION_UB_RAW;
+                    exprType = UpTimingExpressions.WAIT_DURATION_UB_RAW;
                     break;
 
                 default:
                     throw new IllegalStateException("Unsupported UpTimingExpressionType: " + timeExprType);
             }
-            observerDescr.addUpParameterValueVariable(eventType, phaseIndex, variableName, mapDataType(variableType));
+            observerDescr.addUpParameterValueVariable(exprType, phaseIndex, variableName, mapDataType(variableType));
         }
         for (UpTypePhasePair<UpEventType> pair : coreObserver.getEventVariableKeys()) {
             Phase phase = pair.getPhase();
