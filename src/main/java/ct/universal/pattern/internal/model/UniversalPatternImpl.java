@@ -340,8 +340,7 @@ public class UniversalPatternImpl implements UniversalPatternExt {
         // new phase is set.
         updateUpEventKeywordsInExpressions(oldEventToNewEvent);
 
-        Map<UpEventKeyword, UpEventKeyword> oldEventToNewEventOfInserted = setPhase(startPlaceIndex, phase);
-        oldEventToNewEvent.putAll(oldEventToNewEventOfInserted);
+        setPhase(startPlaceIndex, phase);
 
         this.checkEmptyPlace();
         this.checkNoForwardReferences();
