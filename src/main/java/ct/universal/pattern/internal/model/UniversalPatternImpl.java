@@ -1280,7 +1280,7 @@ public class UniversalPatternImpl implements UniversalPatternExt {
         // Any empty place sets the error, and so does a pattern with no places at all.
         if (!phases.isEmpty()) {
             consistent = !phases.stream().anyMatch(p -> p instanceof EmptyPhase);
-        } else if (phases.isEmpty()) {
+        } else {
             consistent = false;
         }
         this.getErrorHandler().setState(UPConsistencyRuleType.EMPTY_PLACE_IN_UP, !consistent);
