@@ -60,7 +60,7 @@ abstract class AbstractExpressionCodeGenerator implements ExpressionCodeGenerato
 	 * This counter is never reset by endCodeGeneration(), so the keyword limit covers every
 	 * keyword added over all sessions of this instance.
 	 */
-	private int keywordNumber = 0 + RESERVED_SUP_OFFSET;
+	private int keywordNumber = RESERVED_SUP_OFFSET;
 	private NativeParserFactory nativeParserService;
 
 	public AbstractExpressionCodeGenerator(TargetSyntax targetSyntax, Scope scope, LexerService lexerService, NativeParserFactory nativeParserService) {
