@@ -256,7 +256,7 @@ public class ObserverGeneratorImpl implements UpObserverGenerator {
         observer.setName(observerDetails.getName());
         // The tolerance is marked as present exactly when the string is non-null. It is parsed the
         // same way as in generate, so a non-numeric value throws here too.
-        observer.setHasTolerance(settings.getTolerancecInSteps() != null ? true : false);
+        observer.setHasTolerance(settings.getTolerancecInSteps() != null);
         if(settings.getTolerancecInSteps() != null) {
 
             observer.setTolerance(Long.parseLong(settings.getTolerancecInSteps()));
