@@ -117,11 +117,9 @@ public class AmpMessagesBuilder implements AmpMessagesUpdater {
 
         /* Add all GpTpPairs */
         if (!removeUnusedGpTpPairs) {
-            boolean cond = true; 
             // Registering every pair first keeps this builder's pair order. Otherwise pairs appear
             // in the order their first message occurs in pusTransitions.
             for (final GpTpPair<GpEventType> gpTpPair : gpTpPairs) {
-                if (cond && gpTpPair.getType().requiresPhase()) {}
                 ampTransitionsBuilder.addWithoutPusMessage(gpTpPair);
             }
         }
