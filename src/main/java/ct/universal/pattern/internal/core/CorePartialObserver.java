@@ -41,7 +41,7 @@ abstract class CorePartialObserver {
      * This map is separate from ampPairsForExpressionBool. It is keyed by the EC tuple keys, not
      * by the boolean variable keys, so a pair valid in one map may be rejected by the other.
      */
-    private final AmpPairs<GpExpressionBoolType, UpBooleanExpressionType> ampPairsForExpressionBool2;
+    private final AmpPairs<GpExpressionBoolType, UpBooleanExpressionType> ampPairsForEcTuples;
     private final AmpPairs<GpExpressionTimeType, UpTimingExpressionType> ampPairsForExpressionTime;
     private final AmpPairs<GpEventType, UpEventType> ampPairsForEvent;
 
@@ -57,7 +57,7 @@ abstract class CorePartialObserver {
         this.cgPartialObserver = cgPartialObserver;
 
         this.ampPairsForExpressionBool = createExpressionBoolMap(cgPartialObserver, ampPhases);
-        this.ampPairsForExpressionBool2 = createExpressionBoolMap2(cgPartialObserver, ampPhases);
+        this.ampPairsForEcTuples = createEcTuplesMap(cgPartialObserver, ampPhases);
         this.ampPairsForExpressionTime = createExpressionTimeMap(cgPartialObserver, ampPhases);
         this.ampPairsForEvent = createEventMap(cgPartialObserver, ampPhases);
     }
@@ -82,17 +82,17 @@ abstract class CorePartialObserver {
         return ampPairsForExpressionBool;
     }
 
-    private static AmpPairs<GpExpressionBoolType, UpBooleanExpressionType> createExpressionBoolMap2(
+    private static AmpPairs<GpExpressionBoolType, UpBooleanExpressionType> createEcTuplesMap(
             CgPartialObserver cgPartialObserver, AmpPhases ampPhases) {
 
-        final AmpPairsBuilder<GpExpressionBoolType, UpBooleanExpressionType> ampPairsForExpressionBool2 =
+        final AmpPairsBuilder<GpExpressionBoolType, UpBooleanExpressionType> ampPairsForEcTuples =
                 new AmpPairsBuilder<>(type -> EmpExpressionBoolType.translate(type), ampPhases);
         // Unlike the other maps, this loop has no "have" guard. It always iterates whatever
         // getEcTuplesKeys returns.
         for (GpTpPair<GpExpressionBoolType> gpTpPair : cgPartialObserver.getEcTuplesKeys()) {
-            ampPairsForExpressionBool2.add(gpTpPair);
+            ampPairsForEcTuples.add(gpTpPair);
         }
-        return ampPairsForExpressionBool2;
+        return ampPairsForEcTuples;
     }
 
     private static AmpPairs<GpExpressionTimeType, UpTimingExpressionType> createExpressionTimeMap(
@@ -156,16 +156,16 @@ abstract class CorePartialObserver {
     }
 
     public List<UpTypePhasePair<UpBooleanExpressionType>> getBooleanExpressionRcTuplesKeys() {
-        return ampPairsForExpressionBool2.valueList();
+        return ampPairsForEcTuples.valueList();
     }
 
     public List<UpRcTuple> getBooleanExpressionRcTuples(UpTypePhasePair<UpBooleanExpressionType> upTypePhasePair) {
         // Only keys from getBooleanExpressionRcTuplesKeys are accepted here, not the boolean
         // variable keys.
-        Check.checkArgument(ampPairsForExpressionBool2.contains(upTypePhasePair));
+        Check.checkArgument(ampPairsForEcTuples.contains(upTypePhasePair));
 
         final List<UpRcTuple> upRcTuples = new ArrayList<>();
-        final GpTpPair<GpExpressionBoolType> gpTpPair = ampPairsForExpressionBool2.get(upTypePhasePair);
+        final GpTpPair<GpExpressionBoolType> gpTpPair = ampPairsForEcTuples.get(upTypePhasePair);
         for (AmpSignalsBool.EcTuple ecTuple : cgPartialObserver.getEcTuples(gpTpPair)) {
             upRcTuples.add(new UpRcTupleImpl(
                     EmpCovMetric.translate(ecTuple.getCovMetric()),
