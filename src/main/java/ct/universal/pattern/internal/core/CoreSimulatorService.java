@@ -24,10 +24,6 @@ public interface CoreSimulatorService {
 
         //generate phunsystem
         final String generalTag = "simulator";
-        final boolean applyTimeTolerance = true;
-        final boolean includeExpressionBoolVariables = true;
-        final boolean includeExpressionTimeVariables = true;
-        final boolean enableBc = true;
         // The same copied tolerance goes both to CoreCommon and, below, to SimService. Both calls
         // read it from simulatorSettings.
         final CoreCommon coreCommon = new CoreCommon(universalPattern, expressionParser, generalTag, true,
