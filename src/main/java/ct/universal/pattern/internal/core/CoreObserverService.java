@@ -135,7 +135,7 @@ public class CoreObserverService {
                     CgInputContainerType.COMMITMENT,
                     observerSettingsCopied,
                     commitment,
-                    "commitment",
+                    commitmentNameSuffix,
                     universalPatternMap).
                     getCgInputContainer();
             // The C target passes no Python auxiliary data to CgService.generateCode.
@@ -255,7 +255,7 @@ public class CoreObserverService {
                     CgInputContainerType.COMMITMENT,
                     observerSettingsCopied,
                     commitment,
-                    "commitment",
+                    commitmentNameSuffix,
                     universalPatternMap).
                     getCgInputContainer();
             // Built from the two RTT paths, either of which may be null.
