@@ -17,7 +17,7 @@ public interface AmpMessages {
      * Returns a new builder holding only those given messages that this mapping knows. When
      * removeUnusedGpTpPairs is false, every pair is kept, possibly with no messages.
      */
-    AmpMessagesBuilder filter(Collection<PusMessage> pusTransitions, boolean removeUnusedGpTpPairs);
+    AmpMessagesBuilder filter(Collection<PusMessage> pusMessages, boolean removeUnusedGpTpPairs);
 
     // -----------------------------------------------------
     //  Generic methods
@@ -28,8 +28,8 @@ public interface AmpMessages {
     // -----------------------------------------------------
     //  From Pus to Gp mapping methods
     // -----------------------------------------------------
-    boolean containsPusMessage(PusMessage PusMessage);
-    GpTpPair<GpEventType> getGpTpPair(PusMessage pusTransition);
+    boolean containsPusMessage(PusMessage pusMessage);
+    GpTpPair<GpEventType> getGpTpPair(PusMessage pusMessage);
 
     // -----------------------------------------------------
     //  From Gp to Pus mapping methods

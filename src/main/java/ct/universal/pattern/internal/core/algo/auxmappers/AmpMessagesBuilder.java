@@ -108,43 +108,43 @@ public class AmpMessagesBuilder implements AmpMessagesUpdater {
     //  Specific method
     // -----------------------------------------------------
     @Override
-    public AmpMessagesBuilder filter(Collection<PusMessage> pusTransitions, boolean removeUnusedGpTpPairs) {
+    public AmpMessagesBuilder filter(Collection<PusMessage> pusMessages, boolean removeUnusedGpTpPairs) {
         // The result is a separate builder; this one is left unchanged.
-        Check.checkNotNull(pusTransitions);
+        Check.checkNotNull(pusMessages);
 
         /* Variables */
-        AmpMessagesBuilder ampTransitionsBuilder = new AmpMessagesBuilder();
+        AmpMessagesBuilder ampMessagesBuilder = new AmpMessagesBuilder();
 
         /* Add all GpTpPairs */
         if (!removeUnusedGpTpPairs) {
             // Registering every pair first keeps this builder's pair order. Otherwise pairs appear
-            // in the order their first message occurs in pusTransitions.
+            // in the order their first message occurs in pusMessages.
             for (final GpTpPair<GpEventType> gpTpPair : gpTpPairs) {
-                ampTransitionsBuilder.addWithoutPusMessage(gpTpPair);
+                ampMessagesBuilder.addWithoutPusMessage(gpTpPair);
             }
         }
         /* Add the relevant ones */
-        for (final PusMessage pusTransition : pusTransitions) {
+        for (final PusMessage pusMessage : pusMessages) {
             /* Add relevant */
-            if (containsPusMessage(pusTransition)) {
+            if (containsPusMessage(pusMessage)) {
                 // Messages unknown to this builder are dropped without error.
-                final GpTpPair<GpEventType> gpTpPair = getGpTpPair(pusTransition);
+                final GpTpPair<GpEventType> gpTpPair = getGpTpPair(pusMessage);
 
-                // pusTransitions must not repeat a string key, since add refuses a key already
+                // pusMessages must not repeat a string key, since add refuses a key already
                 // present in the new builder.
-                ampTransitionsBuilder.add(pusTransition, gpTpPair);
+                ampMessagesBuilder.add(pusMessage, gpTpPair);
 
                 /* Check variables attachment */
-                if (containsVariable(gpTpPair) && !ampTransitionsBuilder.containsVariable(gpTpPair)) {
+                if (containsVariable(gpTpPair) && !ampMessagesBuilder.containsVariable(gpTpPair)) {
                     // Variables are copied only for pairs reached by a kept message. Because
                     // attachVariable refuses a second attach, the variable is copied only for the
                     // first kept message that maps to such a pair.
-                    ampTransitionsBuilder.attachVariable(gpTpPair, getVariableType(gpTpPair), getVariableName(gpTpPair));
+                    ampMessagesBuilder.attachVariable(gpTpPair, getVariableType(gpTpPair), getVariableName(gpTpPair));
                 }
             }
         }
 
-        return ampTransitionsBuilder;
+        return ampMessagesBuilder;
     }
     // -----------------------------------------------------
     //  Output methods
@@ -164,17 +164,17 @@ public class AmpMessagesBuilder implements AmpMessagesUpdater {
     //  From Pus to Gp mapping methods
     // -----------------------------------------------------
     @Override
-    public boolean containsPusMessage(PusMessage PusMessage) {
-        Check.checkNotNull(PusMessage);
+    public boolean containsPusMessage(PusMessage pusMessage) {
+        Check.checkNotNull(pusMessage);
         // Matches by string key, so a distinct message with an equal key also counts as contained.
-        return forwardMap.containsKey(PusMessage.getStringKey());
+        return forwardMap.containsKey(pusMessage.getStringKey());
     }
 
     @Override
-    public GpTpPair<GpEventType> getGpTpPair(PusMessage pusTransition) {
-        Check.checkNotNull(pusTransition);
-        Check.checkArgument(containsPusMessage(pusTransition));
-        return forwardMap.get(pusTransition.getStringKey());
+    public GpTpPair<GpEventType> getGpTpPair(PusMessage pusMessage) {
+        Check.checkNotNull(pusMessage);
+        Check.checkArgument(containsPusMessage(pusMessage));
+        return forwardMap.get(pusMessage.getStringKey());
     }
 
     // -----------------------------------------------------
