@@ -15,6 +15,7 @@ import ct.universal.pattern.internal.core.algo.genericpattern.GpPhase;
 import ct.universal.pattern.internal.core.algo.genericpattern.GpStartup;
 import ct.universal.pattern.internal.core.algo.providers.PrvExpressionEvaluator;
 import ct.universal.pattern.internal.core.algo.providers.PrvKeywordGenerator;
+import ct.universal.pattern.internal.core.algo.util.Arguments;
 import ct.universal.pattern.internal.core.algo.util.Check;
 import ct.universal.pattern.internal.core.algo.util.Verify;
 import ct.universal.pattern.internal.core.algo.util.exceptions.UnhandledCaseException;
@@ -755,7 +756,7 @@ class CnvFromUniversalPattern {
     
     // The tag must be at least 1, otherwise verification fails.
     int expressionTag = this.universalPattern.getIndexOfExpression(expression);
-    Verify.verifyState(expressionTag >= 1);
+    Verify.verifyState(expressionTag >= Arguments.MIN_EXPRESSION_TAG);
     
     return this.gpFactory
         .createExpressionBool(
@@ -874,7 +875,7 @@ class CnvFromUniversalPattern {
     // the non-constant path below.
     if (constantValue != null 
       && constantValue >= 0
-      && constantValue <= 0xffffffffL) {
+      && constantValue <= Arguments.TIME_MAX_VALUE) {
       
       return this.gpFactory
           .createConstantExpressionTime(
@@ -891,7 +892,7 @@ class CnvFromUniversalPattern {
     // The tag is taken from the timing expression itself and not from its rounded step form; it
     // must be at least 1, otherwise verification fails.
     int expressionTag = this.universalPattern.getIndexOfExpression(timingExpression);
-    Verify.verifyState(expressionTag >= 1);
+    Verify.verifyState(expressionTag >= Arguments.MIN_EXPRESSION_TAG);
     
     return this.gpFactory
         .createExpressionTime(
