@@ -21,7 +21,7 @@ public interface CnvService {
     @param universalPattern a Universal Pattern
     @param upRcMetric a coverage metric 
     @param upRcTarget a coverage target
-    @param enableBc enable compound condition branch coverage
+    @param enableBc enable boundary coverage
     @param gpFactory the factory to be used for creating the generic pattern
     @param name a name for the generic pattern
     @param prvExpressionEvaluator the necessary algo provider

@@ -143,7 +143,7 @@ class CnvFromUniversalPattern {
     this.prvKeywordGenerator = prvKeywordGenerator;
     this.ampPhasesBuilder = ampPhasesBuilder;
     
-    // Each set is null when its expressions are not selected by the target and branch coverage is
+    // Each set is null when its expressions are not selected by the target and boundary coverage is
     // off.
     this.covMetricsStartOrEndEvent = 
         createCovMetrics(upRcMetric, startOrEndEventIsSelected, enableBc);
@@ -243,15 +243,15 @@ class CnvFromUniversalPattern {
     @param upRcMetric elementary condition metric of the Generic Specification
       Patten
     @param isSelected are the guard expressions in some requirements expression
-      selected by the metric
-    @param enableBc is decision/branch coverage enabled for compound conditions
+      selected by the coverage target
+    @param enableBc is boundary coverage enabled
    */
   private static Set<CovMetric> createCovMetrics(
       UpRcMetric upRcMetric,
       boolean isSelected,
       boolean enableBc) {
     
-    // A selected target with a metric other than MCC or LCC and with branch coverage off yields an
+    // A selected target with a metric other than MCC or LCC and with boundary coverage off yields an
     // empty, non-null set.
     if (!isSelected && !enableBc) {
       return null;
