@@ -1,7 +1,8 @@
 package ct.universal.pattern.internal.core.algo.providers;
 
 /**
- * Builds event keywords from the zero-or-more index of a delay, trigger or action.
+ * Builds event keywords from the 1-based position of a delay, trigger or action phase among all
+ * phases.
  */
 public interface PrvKeywordGenerator {
 
@@ -9,11 +10,11 @@ public interface PrvKeywordGenerator {
      * Delays have only an end event, while triggers and actions have both a start and an end
      * event.
      */
-    String getDelayEndEventKeyword(int delayIndex);
+    String getDelayEndEventKeyword(int phaseIndex);
 
-    String getTriggerStartEventKeyword(int triggerIndex);
-    String getTriggerEndEventKeyword(int triggerIndex);
+    String getTriggerStartEventKeyword(int phaseIndex);
+    String getTriggerEndEventKeyword(int phaseIndex);
 
-    String getActionStartEventKeyword(int actionIndex);
-    String getActionEndEventKeyword(int actionIndex);
+    String getActionStartEventKeyword(int phaseIndex);
+    String getActionEndEventKeyword(int phaseIndex);
 }
