@@ -65,7 +65,7 @@ public class CnvServiceImpl {
                                                                   UpRcTarget pTarget,
                                                                   boolean pEnableBC,
                                                                   GpFactory pGpFactory,
-                                                                  String pScopeName,
+                                                                  String pName,
                                                                   PrvExpressionEvaluator pExpressionEvaluator,
                                                                   PrvKeywordGenerator pKeywordGenerator) {
         // (do not check preconditions here)
@@ -73,20 +73,20 @@ public class CnvServiceImpl {
 
         // The same ampBuilder instance goes into the converter and into the result, so any state
         // the conversion leaves in it is returned alongside the generic pattern.
-        CnvFromUniversalPattern packageMap =
+        CnvFromUniversalPattern converter =
                 new CnvFromUniversalPattern(universalPattern,
                                             pMetric,
                                             pTarget,
                                             pEnableBC,
                                             pGpFactory,
-                                            pScopeName,
+                                            pName,
                                             pExpressionEvaluator,
                                             pKeywordGenerator,
                                             ampBuilder);
         
         // Must run before the result is built so the builder already reflects the finished
         // conversion; arguments are not checked here, so invalid input surfaces from this call.
-        GpGenericPattern gp = packageMap.toGenericPattern();
+        GpGenericPattern gp = converter.toGenericPattern();
 
         CnvResultImpl result = new CnvResultImpl(gp, ampBuilder);
         
