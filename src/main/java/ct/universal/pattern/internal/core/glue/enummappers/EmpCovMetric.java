@@ -30,8 +30,7 @@ public class EmpCovMetric {
         // Only one direction exists because the mapping is many-to-one: MCC_FOR_FALSE and
         // MCC_FOR_TRUE both become MCC, so UpRcGoalMetric cannot be mapped back.
         CovMetric[] enum1 = CovMetric.values();
-        UpRcGoalMetric[] enum2 = new UpRcGoalMetric[enum1.length]; 
-        translationTable = enum2;
+        translationTable = new UpRcGoalMetric[enum1.length];
 
         for (CovMetric en1: enum1) {
             UpRcGoalMetric en2 = determineGoalMetric(en1);
