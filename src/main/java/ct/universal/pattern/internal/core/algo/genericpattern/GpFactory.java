@@ -38,12 +38,12 @@ public interface GpFactory {
      * Delay phases take a single upper duration and no start event or condition.
      */
     GpPhaseForDelay createPhaseForDelay(String partialIdentifier, GpExpressionBool endEvent, GpExpressionBool exitCondition, GpExpressionTime durationUb, GpKeywordMap keywordMap);
-    GpPhaseForTrigger createPhaseForTrigger(String partialIdentifier, GpExpressionBool startEvent, GpExpressionBool condition, GpExpressionBool endEvent, GpExpressionBool exitCondition, GpExpressionTimeInterval waitDuration, GpExpressionTimeInterval obsDuration, GpKeywordMap keywordMap);
+    GpPhaseForTrigger createPhaseForTrigger(String partialIdentifier, GpExpressionBool startEvent, GpExpressionBool endEvent, GpExpressionBool condition, GpExpressionBool exitCondition, GpExpressionTimeInterval waitDuration, GpExpressionTimeInterval obsDuration, GpKeywordMap keywordMap);
     /**
      * Unlike trigger and action phases, the wait here is a single lower bound, not an interval.
      */
-    GpPhaseForOrderingAction createPhaseForOrderingAction(String partialIdentifier, GpExpressionBool startEvent, GpExpressionBool condition, GpExpressionBool endEvent, GpExpressionBool exitCondition, GpExpressionTime waitDurationLb, GpExpressionTimeInterval obsDuration, GpKeywordMap keywordMap);
-    GpPhaseForAction createPhaseForAction(String partialIdentifier, GpExpressionBool startEvent, GpExpressionBool condition, GpExpressionBool endEvent, GpExpressionBool exitCondition, GpExpressionTimeInterval waitDuration, GpExpressionTimeInterval obsDuration, GpKeywordMap keywordMap);
+    GpPhaseForOrderingAction createPhaseForOrderingAction(String partialIdentifier, GpExpressionBool startEvent, GpExpressionBool endEvent, GpExpressionBool condition, GpExpressionBool exitCondition, GpExpressionTime waitDurationLb, GpExpressionTimeInterval obsDuration, GpKeywordMap keywordMap);
+    GpPhaseForAction createPhaseForAction(String partialIdentifier, GpExpressionBool startEvent, GpExpressionBool endEvent, GpExpressionBool condition, GpExpressionBool exitCondition, GpExpressionTimeInterval waitDuration, GpExpressionTimeInterval obsDuration, GpKeywordMap keywordMap);
     /**
      * No interpretation is passed here, although the created pattern reports one.
      */
