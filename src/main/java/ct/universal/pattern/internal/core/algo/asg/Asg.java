@@ -38,7 +38,7 @@ public interface Asg {
     /**
      * Get nodes floating-point factory.
      */
-    public abstract GnFlpFactory geGentFlpFactory();
+    public abstract GnFlpFactory getGenFlpFactory();
 
     /**
      * Get nodes number options provider.

@@ -69,7 +69,7 @@ public class AsgImpl implements Asg {
 	}
 	
 	@Override
-	public GnFlpFactory geGentFlpFactory () {
+	public GnFlpFactory getGenFlpFactory () {
 		return this.gnFlpFactory;
 	}
 	

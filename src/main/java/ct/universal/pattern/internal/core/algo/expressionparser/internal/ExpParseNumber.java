@@ -53,7 +53,7 @@ class ExpParseNumber {
 		this.asgNumberOptionsProvider = asg.getNumberOptionsProvider();
 
 		this.gnIntFactory = asg.getGenIntFactory();
-		this.gnFlpFactory = asg.geGentFlpFactory();
+		this.gnFlpFactory = asg.getGenFlpFactory();
 	}
 
 	/**
