@@ -292,7 +292,6 @@ class AsgRewriteHelper {
 		// Child-nodes are not negated on this path; negation is only requested through
 		// createNodeAnd.
 		AsgNode node = rewriteData.childNodesChanged() ? null : rewriteData.getNode();
-		boolean needToNegateChildNodes = true;
 		return simplifyOrCreateNodeAnd(rewriteData, node, false, rewriteData.getChildNodes());
 	}
 	
@@ -305,7 +304,6 @@ class AsgRewriteHelper {
 	 */
 	protected AsgNode simplifyNodeAnd(AsgNode node) {
 		AsgRewriteData rewriteData = null;
-		boolean needToNegateChildNodes = true;
 		return simplifyOrCreateNodeAnd(rewriteData, node, false, node.getCopyOfChildNodes());
 	}
 	
@@ -502,7 +500,6 @@ class AsgRewriteHelper {
 		// becomes F, and the outer NOT turns that into T. Without SIMPLIFY_NOT the child-node T
 		// stays !T and the OR does not fold.
 		if (needToSimplifyOr) {
-			boolean needToNegateChildNodes = true;
 			// Negation is always requested, so this runs through the AND loop even if SIMPLIFY_AND
 			// is off.
 			return createNodeNot(createNodeAnd(true, childNodes));
@@ -1146,7 +1143,6 @@ class AsgRewriteHelper {
 	
 	
 	private Stack<AsgNode> newStack(AsgNode[] childNodes) {
-		boolean needToNegateChildNodes = true;
 		return newStack(childNodes, false);
 	}
 	
