@@ -110,7 +110,6 @@ public class GpFactoryImpl implements GpFactory {
 	public GpExpressionTime createPosInfExpressionTime(GpExpressionTimeType type) {
 		// A null constant value selects the positive-infinity form.
 		Long constantPosInf = null;
-		boolean requiresTolerance = true;
 		// Tolerance must be false here, because the constructor rejects +inf with tolerance.
 		return new GpExpressionTimeImpl(
 				type, constantPosInf, false);

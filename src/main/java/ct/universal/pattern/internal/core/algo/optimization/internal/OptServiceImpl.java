@@ -159,8 +159,6 @@ public class OptServiceImpl {
 	private static PusSignalTime addTimeTolerance(PusFactory pusFactory, Map<PusSignalTime, PusSignalTime> pusSignalMap,
 			PusSignalTime oldPusSignalTime, long timeTolerance) {
 
-		boolean requiresTolerance = true;
-
 		boolean isConstantPosInf = oldPusSignalTime.isConstantPosInf();
 
 		if (pusSignalMap.containsKey(oldPusSignalTime)) {
