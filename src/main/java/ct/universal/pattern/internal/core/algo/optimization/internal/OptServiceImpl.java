@@ -173,7 +173,7 @@ public class OptServiceImpl {
 			PusSignalTime newPusSignalTime = pusFactory.createConstantSignalTime(oldPusSignalTime.getPartialIdentifier(), //
 
 					// capped at the largest unsigned 32-bit value
-					(constantValue > 4294967295L ? 4294967295L : constantValue),
+					(constantValue > Arguments.TIME_MAX_VALUE ? Arguments.TIME_MAX_VALUE : constantValue),
 
 					false);
 
