@@ -5,6 +5,7 @@ import ct.universal.pattern.internal.core.algo.coverage.CovUtil;
 import ct.universal.pattern.internal.core.algo.formattedstring.FormattedStringBuilder;
 import ct.universal.pattern.internal.core.algo.genericpattern.GpExpressionBool;
 import ct.universal.pattern.internal.core.algo.genericpattern.GpExpressionBoolType;
+import ct.universal.pattern.internal.core.algo.util.Arguments;
 import ct.universal.pattern.internal.core.algo.util.Check;
 import ct.universal.pattern.internal.core.algo.util.Comments;
 
@@ -30,8 +31,8 @@ public class GpExpressionBoolImpl extends GpExpressionImpl implements GpExpressi
 	
 	protected GpExpressionBoolImpl(GpExpressionBoolType type, boolean constantValue,
 			Set<CovMetric> covMetrics) {
-		// Constant form: there is no source string, and tag 0 goes to the base class.
-		this(type, true, null, 0, constantValue, covMetrics);
+		// Constant form: there is no source string, and NO_EXPRESSION_TAG goes to the base class.
+		this(type, true, null, Arguments.NO_EXPRESSION_TAG, constantValue, covMetrics);
 	}
 
 	private GpExpressionBoolImpl(GpExpressionBoolType type, boolean isConstant, String expressionString,

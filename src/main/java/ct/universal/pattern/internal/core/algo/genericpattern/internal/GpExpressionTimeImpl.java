@@ -32,7 +32,7 @@ public class GpExpressionTimeImpl extends GpExpressionImpl implements GpExpressi
 	
 	protected GpExpressionTimeImpl(GpExpressionTimeType type, Long constantValue,
 			boolean requiresTolerance) {
-		super(true, null, 0);
+		super(true, null, Arguments.NO_EXPRESSION_TAG);
 		Check.checkNotNull(type);
 		// A null constant value means positive infinity.
 		boolean isPosInf = (constantValue == null);
