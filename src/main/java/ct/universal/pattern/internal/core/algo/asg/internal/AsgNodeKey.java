@@ -84,10 +84,9 @@ class AsgNodeKey {
       
       // Token, kind and type are compared with ==, so two equal but distinct tokens make the keys
       // differ.
-      if ((otherNode.getKind() == node.getKind())
-      && (otherNode.getType() == node.getType()) 
-      && (otherNode.getToken() == node.getToken())) {
-      } else {
+      if ((otherNode.getKind() != node.getKind())
+      || (otherNode.getType() != node.getType()) 
+      || (otherNode.getToken() != node.getToken())) {
         return false;
       }
       
