@@ -599,9 +599,6 @@ class OptPrematurePhun {
 						messagesToBeSentOnActivationTmp, orderedTransitionsTmp);
 			}
 
-		} else {
-
-			pusPhunOptimized = null;
 		}
 
 		keepSignalsIfNeeded(pusPhunOptimized, extraSignalsBool, extraSignalsTime);
