@@ -381,8 +381,8 @@ class AsgMakerImpl implements AsgMaker {
 			// C_SIGNED_INT.
 			nodeType = AsgNodeType.C_SIGNED_INT;
 			for (AsgNode childNode : childNodes) {
-				AsgNodeType nodeTypeTmp = childNode.getType();
-				nodeType = nodeType.rankIsLowerThan(nodeTypeTmp) ? nodeTypeTmp : nodeType;
+				AsgNodeType childNodeType = childNode.getType();
+				nodeType = nodeType.rankIsLowerThan(childNodeType) ? childNodeType : nodeType;
 			}
 		}
 		return nodeType;
