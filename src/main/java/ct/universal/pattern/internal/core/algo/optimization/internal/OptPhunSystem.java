@@ -149,7 +149,7 @@ class OptPhunSystem {
                 }
             } else if (prematurePhun.isTargetOfExactlyOneForwarder() && prematurePhun.passThroughIsPerformed()) {
                 debugProc("isTargetOfExactlyOneForwarder and passThroughIsPerformed");
-                mergePrematurePhuns(prematurePhun.getFirstForwarder(), prematurePhun, workQueue);
+                mergePrematurePhuns(prematurePhun.getSingleForwarder(), prematurePhun, workQueue);
             }
         }
     }

@@ -526,7 +526,7 @@ class OptPrematurePhun {
 		return activationMessageForwarders.size() == 1;
 	}
 
-	protected PusPhunName getFirstForwarder() {
+	protected PusPhunName getSingleForwarder() {
 
 		Verify.verifyState(isTargetOfExactlyOneForwarder());
 
