@@ -24,12 +24,12 @@ class AsgCalculate {
 	 * The Asg is only read for its number options provider, so that provider must already be set
 	 * on the Asg when this is constructed.
 	 */
-	protected AsgCalculate (final Asg asg, final GnIntFactory expIntFactory, final GnFlpFactory expFlpFactory) {
+	protected AsgCalculate (final Asg asg, final GnIntFactory gnIntFactory, final GnFlpFactory gnFlpFactory) {
 		Check.checkNotNull(asg);
-		Check.checkNotNull(expIntFactory);
-		Check.checkNotNull(expFlpFactory);
-		this.gnIntFactory = expIntFactory;
-		this.gnFlpFactory = expFlpFactory;
+		Check.checkNotNull(gnIntFactory);
+		Check.checkNotNull(gnFlpFactory);
+		this.gnIntFactory = gnIntFactory;
+		this.gnFlpFactory = gnFlpFactory;
 		this.numberOptionsProvider = asg.getNumberOptionsProvider();
 	}
 	
