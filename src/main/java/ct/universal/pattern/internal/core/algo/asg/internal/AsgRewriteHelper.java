@@ -571,7 +571,7 @@ class AsgRewriteHelper {
 			Stack<AsgNode> stack = newStack(childNodes);
 			// A set rather than a list: each operand's presence is toggled, so only operands that
 			// occur an odd number of times survive.
-			Set<AsgNode> newChildNodesTmp = new HashSet<AsgNode>();
+			Set<AsgNode> uncancelledChildNodes = new HashSet<AsgNode>();
 			boolean isNegated = false;
 			boolean joinableNodesFound = false;
 
@@ -590,7 +590,7 @@ class AsgRewriteHelper {
 					//If the current cascaded node does not have too many child nodes to handle,
 					//push it's child-nodes onto the stack and process it's child-nodes directly.
 					if (!pushChildNodesToStackIfFew(childNode, stack)) {
-						flipChildNodeInSet(newChildNodesTmp, childNode);
+						flipChildNodeInSet(uncancelledChildNodes, childNode);
 						joinableNodesFound = true;
 					}
 					
@@ -611,7 +611,7 @@ class AsgRewriteHelper {
 					
 				} else {
 					//Simplify: A xor A -> F
-					flipChildNodeInSet(newChildNodesTmp, childNode);
+					flipChildNodeInSet(uncancelledChildNodes, childNode);
 				}
 			}
 
@@ -620,7 +620,7 @@ class AsgRewriteHelper {
 			List<AsgNode> newChildNodes = new ArrayList<AsgNode>();
 			// HashSet order is unspecified, so the list must be sorted below before it becomes the
 			// child-nodes of a new node.
-			newChildNodes.addAll(newChildNodesTmp);
+			newChildNodes.addAll(uncancelledChildNodes);
 			AsgNode rewrittenNode = null;
 			
 			if (newChildNodes.size() == 0) {
