@@ -225,9 +225,8 @@ class AsgMakerImpl implements AsgMaker {
 		// determine the type of this (new) node
 		AsgNodeType nodeType = determineNodeType(nodeKind, childNodeTypeWithHighestRank);
 		// create node
-		AsgNodeLabel nodeLabel = null;
 		// Operation nodes carry no label and are built from the cast children, not the originals.
-		return asg.createNode(nodeKind, nodeType, nodeLabel, expToken, castedChildNodes);
+		return asg.createNode(nodeKind, nodeType, nodeLabelNull, expToken, castedChildNodes);
 	}
 
 	@Override
@@ -444,8 +443,7 @@ class AsgMakerImpl implements AsgMaker {
 		// The decision rests on type identity: a node already of the target type is returned as
 		// is, so no redundant IMPLICIT_CAST node is built.
 		if (node.getType() != nodeType) {
-			AsgNodeLabel nodeLabel = null;
-			return asg.createNode(AsgNodeKind.IMPLICIT_CAST, nodeType, nodeLabel, node);
+			return asg.createNode(AsgNodeKind.IMPLICIT_CAST, nodeType, nodeLabelNull, node);
 		}
 		return node;
 	}
