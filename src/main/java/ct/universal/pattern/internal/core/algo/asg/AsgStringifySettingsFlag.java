@@ -11,7 +11,7 @@ import ct.universal.pattern.internal.core.algo.genericsettings.GsSettingsFlag;
 public enum AsgStringifySettingsFlag implements GsSettingsFlag {
 
 	/**
-	 * Put an optional space after every prefix operator.
+	 * Treat the space after a prefix operator as optional: when set, the space is left out unless the operand has the same kind as the operator.
 	 */
 	OPTIONAL_SPACE_AFTER_PREFIX_OPERATOR (false),
 	
