@@ -72,7 +72,7 @@ class ExpParseExpression
     {
         // Starting precedence bound. Only operators that bind stronger than it are consumed at
         // this level; any other operator ends the expression here.
-        return parseExpression(terminatingTokenTypes, 14);
+        return parseExpression(terminatingTokenTypes, ExpOperatorType.UNUSED_PRECEDENCE);
     }
 
     private AsgNode parseExpression(Set<ExpTokenType> terminatingTokenTypes, int precedence) throws ExpParseException
