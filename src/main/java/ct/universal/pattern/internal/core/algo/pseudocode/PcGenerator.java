@@ -131,7 +131,7 @@ public abstract class PcGenerator {
       return pcTimeZero;
     } else if (value == 1) {
       return pcTimeOne;
-    } else if (value == 4294967295L) {
+    } else if (value == PcConstants.UP_TIME_MAX_VALUE) {
       // maximum unsigned 32-bit value, rendered as UP_TIME_MAX
       return pcTimeMax;
     } else {

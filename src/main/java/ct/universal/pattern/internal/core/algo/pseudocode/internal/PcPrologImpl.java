@@ -2,6 +2,7 @@ package ct.universal.pattern.internal.core.algo.pseudocode.internal;
 
 import ct.universal.pattern.internal.core.algo.formattedstring.FormattedStringBuilder;
 import ct.universal.pattern.internal.core.algo.formattedstring.FormattedStringService;
+import ct.universal.pattern.internal.core.algo.pseudocode.PcConstants;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcDataType;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcProlog;
 import ct.universal.pattern.internal.core.algo.util.Check;
@@ -21,9 +22,9 @@ class PcPrologImpl extends PcAbstractObject implements PcProlog {
 
         final String define = "#define ";
 
-        // Long.toHexString(0xFFFFffffL) is "ffffffff", so the value is "0xffffffffU", the largest
-        // 32-bit unsigned number; the U suffix makes the C literal unsigned.
-        final String timeMaxValue = "0x" + Long.toHexString(0xFFFFffffL) + "U";
+        // Long.toHexString(UP_TIME_MAX_VALUE) is "ffffffff", so the value is "0xffffffffU", the
+        // largest 32-bit unsigned number; the U suffix makes the C literal unsigned.
+        final String timeMaxValue = "0x" + Long.toHexString(PcConstants.UP_TIME_MAX_VALUE) + "U";
 
         appendLine(formattedStringBuilder, (define + "UP_FALSE"), "0");
         appendLine(formattedStringBuilder, (define + "UP_TRUE"), "1");
@@ -68,7 +69,7 @@ class PcPrologImpl extends PcAbstractObject implements PcProlog {
         Check.checkNotNull(formattedStringBuilder);
 
         // Python has no U suffix, so the value here is "0xffffffff".
-        final String timeMaxValue = "0x" + Long.toHexString(0xFFFFffffL);
+        final String timeMaxValue = "0x" + Long.toHexString(PcConstants.UP_TIME_MAX_VALUE);
 
         formattedStringBuilder.appendLine("btcsuplib = __import__(\"btcsuplib\")");
         // Python RTT paths render as variable.Variable(...), which depends on this import.
