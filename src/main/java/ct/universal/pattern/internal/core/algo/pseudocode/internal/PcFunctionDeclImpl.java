@@ -82,7 +82,6 @@ class PcFunctionDeclImpl extends PcAbstractObject implements PcFunctionDecl
 	@Override
 	public void getCString(FormattedStringBuilder formattedStringBuilder)
 	{
-		boolean requireSemicolon = true;
 		// A standalone declaration ends with a semicolon. PcFunctionImpl passes false because a
 		// body follows.
 		getCString(formattedStringBuilder, true);

@@ -41,7 +41,6 @@ class PcFunctionImpl extends PcFunctionDeclImpl implements PcFunction
 	{
 		Check.checkNotNull(formattedStringBuilder);
 
-		boolean requireSemicolon = true;
 		// Passing false drops the semicolon so that the block directly follows the header.
 		getCString(formattedStringBuilder, false);
 		block.getCString(formattedStringBuilder);
@@ -54,7 +53,6 @@ class PcFunctionImpl extends PcFunctionDeclImpl implements PcFunction
 	{
 		Check.checkNotNull(formattedStringBuilder);
 
-		boolean requireSemicolon = true;
 		getPythonString(formattedStringBuilder, false);
 		block.getPythonString(formattedStringBuilder);
 		formattedStringBuilder.appendNewline();
