@@ -36,12 +36,12 @@ class ExpParseNamedConstant {
 		ExpToken token = parser.readToken();
 		Verify.verifyState(token.getType() == ExpTokenType.SYMPAT_HASH_IDENTIFIER);
 
-		String macroName = token.getString();
+		String namedConstantName = token.getString();
 
 		AsgNode asgNode = null;
 		try {
 			// The AsgMakeException is rewrapped so that parse() reports it as an error result.
-			asgNode = asgMaker.makeNamedConstant(macroName, token);
+			asgNode = asgMaker.makeNamedConstant(namedConstantName, token);
 		} catch (AsgMakeException asgMakeException) {
 			throw new ExpParseException(asgMakeException);
 		}
