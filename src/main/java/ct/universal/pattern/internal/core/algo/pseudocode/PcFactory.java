@@ -27,7 +27,7 @@ public interface PcFactory
     PcRawLines createRawLine(String line);
     PcRawLines createRawLines(List<String> lines);
     PcConstant createConstant(String constant);
-    PcConstant createConstant(String typeString, String constant);
+    PcConstant createConstant(String cConstant, String pythonConstant);
     PcConstant createConstantBool(boolean booleanValue);
     /**
      * This takes a long so that time values up to UP_TIME_MAX_VALUE, which exceed the int range,
