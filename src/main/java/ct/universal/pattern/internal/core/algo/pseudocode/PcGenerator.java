@@ -123,8 +123,8 @@ public abstract class PcGenerator {
   }
 
   /**
-   * 0, 1 and 4294967295 return the shared instances. Any other value, including a negative one,
-   * gets a new constant from the factory.
+   * 0, 1 and 4294967295 return the shared instances. Any other value is passed to the factory, which
+   * rejects values outside 0 to 4294967295 (including negative ones) with an IllegalArgumentException.
    */
   protected PcConstant pcConstantTime(long value) {
     if (value == 0) {
