@@ -1,5 +1,6 @@
 package ct.universal.pattern.internal.core.algo.expressionparser.internal;
 
+import ct.universal.pattern.internal.core.algo.expressionparser.ExpSymbolReader;
 import ct.universal.pattern.internal.core.algo.expressionparser.ExpTokenType;
 import ct.universal.pattern.internal.core.algo.util.Check;
 import ct.universal.pattern.internal.core.algo.util.Verify;
@@ -81,7 +82,7 @@ class ExpSymbolMatcher {
     public boolean isEndOfData(int symbol) {
         // Integer.MAX_VALUE lies far outside the char range (0 to 0xFFFF), so it can never collide
         // with a real symbol read from a string.
-        return symbol == Integer.MAX_VALUE;
+        return symbol == ExpSymbolReader.END_OF_DATA;
     }
 
     /**

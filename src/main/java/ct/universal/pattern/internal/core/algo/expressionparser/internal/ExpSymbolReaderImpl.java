@@ -77,7 +77,7 @@ class ExpSymbolReaderImpl implements ExpSymbolReader {
         if (stringOffset < string.length() - offset) {
             return string.charAt(stringOffset + offset);
         } else {
-            return Integer.MAX_VALUE;
+            return END_OF_DATA;
         }
     }
 
@@ -102,7 +102,7 @@ class ExpSymbolReaderImpl implements ExpSymbolReader {
             }
             return character;
         } else {
-            return Integer.MAX_VALUE;
+            return END_OF_DATA;
         }
     }
 
