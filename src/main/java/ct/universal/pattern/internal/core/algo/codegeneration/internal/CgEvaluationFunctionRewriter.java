@@ -157,7 +157,7 @@ class CgEvaluationFunctionRewriter {
       if (functionName.equals(identifier)) {
         // The three patterns are tried in this order. An occurrence of the function name that
         // matches none of them is left unchanged.
-        if (functionNameReplacemen1tIsPossible(expTokenFilter)) {
+        if (functionNameReplacement1IsPossible(expTokenFilter)) {
           // "KP_xyz():" -> "KP_xyz(self):"
           ExpToken expTokenOpen = expTokenFilter.read();
           ExpToken expTokenClose = expTokenFilter.read();
@@ -174,7 +174,7 @@ class CgEvaluationFunctionRewriter {
           continue;
         }
 
-        if (functionNameReplacemen2tIsPossible(expTokenFilter)) {
+        if (functionNameReplacement2IsPossible(expTokenFilter)) {
           // "KP_xyz.bla" -> "self.KP_xyz_bla"
           ExpToken expTokenDot = expTokenFilter.read();
           ExpToken expTokenName = expTokenFilter.read();
@@ -190,7 +190,7 @@ class CgEvaluationFunctionRewriter {
           continue;
         }
 
-        if (functionNameReplacemen3tIsPossible(expTokenFilter)) {
+        if (functionNameReplacement3IsPossible(expTokenFilter)) {
           // "KP_xyz,"bla"" -> "self, "KP_xyz_bla""
           ExpToken expTokenComma = expTokenFilter.read();
           ExpToken expTokenString = expTokenFilter.read();
@@ -219,7 +219,7 @@ class CgEvaluationFunctionRewriter {
    * True when the next three tokens are "(", ")" and ":", which is a parameterless definition
    * header.
    */
-  private static boolean functionNameReplacemen1tIsPossible(ExpTokenFilter expTokenFilter) {
+  private static boolean functionNameReplacement1IsPossible(ExpTokenFilter expTokenFilter) {
     return expTokenFilter.peek(0).getType() == ExpTokenType.SYMBOL_ROUND_BRACKET_OPEN
         && expTokenFilter.peek(1).getType() == ExpTokenType.SYMBOL_ROUND_BRACKET_CLOSE
         && expTokenFilter.peek(2).getType() == ExpTokenType.SYMBOL_COLON;
@@ -228,7 +228,7 @@ class CgEvaluationFunctionRewriter {
   /**
    * True when the next two tokens are "." and an identifier.
    */
-  private static boolean functionNameReplacemen2tIsPossible(ExpTokenFilter expTokenFilter) {
+  private static boolean functionNameReplacement2IsPossible(ExpTokenFilter expTokenFilter) {
     return expTokenFilter.peek(0).getType() == ExpTokenType.SYMBOL_DOT
         && expTokenFilter.peek(1).getType() == ExpTokenType.SYMPAT_IDENTIFIER;
   }
@@ -236,7 +236,7 @@ class CgEvaluationFunctionRewriter {
   /**
    * True when the next two tokens are "," and a double-quoted string.
    */
-  private static boolean functionNameReplacemen3tIsPossible(ExpTokenFilter expTokenFilter) {
+  private static boolean functionNameReplacement3IsPossible(ExpTokenFilter expTokenFilter) {
     return expTokenFilter.peek(0).getType() == ExpTokenType.SYMBOL_COMMA
         && expTokenFilter.peek(1).getType() == ExpTokenType.SYMPAT_STRING_DOUBLE_QUOTED;
   }
