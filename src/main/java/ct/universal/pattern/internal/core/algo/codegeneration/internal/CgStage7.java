@@ -234,8 +234,8 @@ class CgStage7 extends CgStage {
         String name = "eval";
         PcBlock block = pcBlock(pcProcCall(combinedPerformStepFunctionName, pcArgsNull));
         {
-            stageAddExternFuncDecl(pcExternVoidFuncDecl("eval", pcParamsNull));
-            return stageAddFunc(pcVoidFunc("eval", block));
+            stageAddExternFuncDecl(pcExternVoidFuncDecl(name, pcParamsNull));
+            return stageAddFunc(pcVoidFunc(name, block));
         }
     }
 
