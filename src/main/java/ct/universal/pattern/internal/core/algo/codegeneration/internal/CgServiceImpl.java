@@ -96,10 +96,10 @@ public class CgServiceImpl {
         String namePrefix =
             Identifiers.create(inputContainer.getTrnResult().getPusPhunSystem().getName());
         CgPythonAuxData pythonAuxData = null;
-        boolean includeAcFunctions = true; // Ignored here
+        boolean includeAcFunctions = false;
 
         return generateCodeHelper(noAssumptions, inputContainer, namePrefix, generationTime,
-            btcEpVersion, infinityNanProvider, pythonAuxData, false, pcTargetSyntax);
+            btcEpVersion, infinityNanProvider, pythonAuxData, includeAcFunctions, pcTargetSyntax);
     }
 
     /**
@@ -116,7 +116,7 @@ public class CgServiceImpl {
         // Passing true enables the combined A/C functions in stage 7 and turns off extern
         // functions in stage 6.
         return generateCodeHelper(assumptions, commitment, namePrefix, generationTime, btcEpVersion,
-            infinityNanProvider, pythonAuxData, true, pcTargetSyntax);
+            infinityNanProvider, pythonAuxData, includeAcFunctions, pcTargetSyntax);
     }
 
 
