@@ -1,5 +1,6 @@
 package ct.universal.pattern.internal.core.algo.codegeneration.internal;
 
+import ct.universal.pattern.internal.core.algo.pseudocode.PcConstants;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcDataType;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcFactory;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcTargetSyntax;
@@ -36,9 +37,9 @@ class CgStageO extends CgStage {
 		// TODO maybe somehow check if up_bool_t is just a typedef to some basic type and not
 		// a macro with more complex stuff in it
 		Verify.verifyState(PcDataType.BOOL.getCString().equals("up_bool_t"));
-		Verify.verifyState("UP_".equals("UP_"));
-		Verify.verifyState("UP_FALSE".equals("UP_FALSE"));
-		Verify.verifyState("UP_TRUE".equals("UP_TRUE"));
+		Verify.verifyState(PcConstants.UP_PREFIX_UPPERCASE.equals("UP_"));
+		Verify.verifyState(PcConstants.UP_FALSE.equals("UP_FALSE"));
+		Verify.verifyState(PcConstants.UP_TRUE.equals("UP_TRUE"));
 		String prefix = "overflow_check_";
 		List<String> list = new ArrayList<>();
 		// Written as (-0x7fffffff - 1) because the literal 2147483648 does not fit a signed int in
