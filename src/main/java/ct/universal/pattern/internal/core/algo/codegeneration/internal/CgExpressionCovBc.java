@@ -91,7 +91,7 @@ class CgExpressionCovBc extends CgExpressionCov {
 			throw CgUtil.newXorShouldNotOccurException();
 
 		} else if (asgNodeKind.isComparison()) {
-			if (topLevel == false || this.isLessOrLessEqualOr(asgNodeKind)) {
+			if (topLevel == false || this.isLessOrLessEqual(asgNodeKind)) {
 				this.expressionCovGoals.add(this.deriveGoalBelow(asgNode));
 			}
 			if (topLevel == false || this.isGreaterOrGreaterEqual(asgNodeKind)) {
@@ -103,7 +103,7 @@ class CgExpressionCovBc extends CgExpressionCov {
 		}
 	}
 
-	private boolean isLessOrLessEqualOr(AsgNodeKind asgNodeKind) {
+	private boolean isLessOrLessEqual(AsgNodeKind asgNodeKind) {
 		return (asgNodeKind == AsgNodeKind.LESS || asgNodeKind == AsgNodeKind.LESS_EQUAL);
 	}
 
