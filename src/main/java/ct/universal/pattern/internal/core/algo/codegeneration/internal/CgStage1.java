@@ -5,6 +5,7 @@ import ct.universal.pattern.internal.core.algo.phunsystem.PusSignal;
 import ct.universal.pattern.internal.core.algo.phunsystem.PusSignalBool;
 import ct.universal.pattern.internal.core.algo.phunsystem.PusSignalTime;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcConstant;
+import ct.universal.pattern.internal.core.algo.pseudocode.PcConstants;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcDataType;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcExpression;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcFactory;
@@ -156,7 +157,7 @@ class CgStage1 extends CgStageWithIdentifierMap {
             final PcVariable param = pcLocalVar(pcLocalVarName("time_bound"));
             // The maximum is 2^32 - 1. Example: with tolerance 10, bound 100 gives 110, while
             // bound 4294967290 is not below 4294967285 and so gives 4294967295.
-            final PcConstant maxTimeValue = pcConstantTime(4294967295L);
+            final PcConstant maxTimeValue = pcConstantTime(PcConstants.UP_TIME_MAX_VALUE);
             final PcExpression cond = pcLess(param, pcSub(maxTimeValue, varTimeTolerance));
             final PcExpression result =
                     pcIte(cond, pcAdd(param, varTimeTolerance), maxTimeValue);

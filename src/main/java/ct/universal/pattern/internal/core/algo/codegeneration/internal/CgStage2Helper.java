@@ -10,6 +10,7 @@ import ct.universal.pattern.internal.core.algo.phunsystem.PusSignalTime;
 import ct.universal.pattern.internal.core.algo.phunsystem.PusTransition;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcBlock;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcConstant;
+import ct.universal.pattern.internal.core.algo.pseudocode.PcConstants;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcDataType;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcExpression;
 import ct.universal.pattern.internal.core.algo.pseudocode.PcFactory;
@@ -197,7 +198,7 @@ class CgStage2Helper extends CgStageWithIdentifierMap {
 
     // Determine lowest timer upper bound.
 
-    long timerUbValue = 4294967295L;
+    long timerUbValue = PcConstants.UP_TIME_MAX_VALUE;
     boolean timerUbAvailable = false;
 
     // Find max. { guard time bound + strictness offset } over all transitions whose guard condition is neither always false nor always true.
@@ -208,7 +209,7 @@ class CgStage2Helper extends CgStageWithIdentifierMap {
 
     // Find min. { guard time lower bound + (1 if strict) } over all transitions whose guard condition is always true and whose lower guard time bound is a finite constant.
 
-    long valueMin = 4294967295L;
+    long valueMin = PcConstants.UP_TIME_MAX_VALUE;
     boolean valueMinAvailable = false;
 
     for (PusTransition pusTransition : this.pusPhun.getOrderedTransitions()) {
