@@ -147,7 +147,7 @@ class CgStage2Helper extends CgStageWithIdentifierMap {
     }
 
     for (PusMessage pusMessage : sortedListFrom(this.pusPhun.getActivationMessages())) {
-      PcVariable variable = this.pcNonLocalVar(pusMessage);
+      PcVariable variable = this.pcNonlocalVar(pusMessage);
       // Activation messages from outside start true, so such a phun activates on its first partial
       // step after reset. All other activation messages start false.
       boolean defaultValue = pusMessage.getType().isFromOutside();
@@ -347,7 +347,7 @@ class CgStage2Helper extends CgStageWithIdentifierMap {
   private List<PcVariable> createVariablesFromActivationMessages() {
     List<PcVariable> varActivationMessages = new ArrayList<>();
     for (PusMessage pusMessage : sortedListFrom(this.pusPhun.getActivationMessages())) {
-      varActivationMessages.add(this.pcNonLocalVar(pusMessage));
+      varActivationMessages.add(this.pcNonlocalVar(pusMessage));
     }
     return varActivationMessages;
   }
@@ -441,7 +441,7 @@ class CgStage2Helper extends CgStageWithIdentifierMap {
     // Sorting fixes the order of the generated assignments, so output does not depend on
     // collection iteration order.
     for (PusMessage pusMessage : sortedListFrom(pusMessages)) {
-      statements.add(this.pcVarAssign(this.pcNonLocalVar(pusMessage), pcBoolTrue));
+      statements.add(this.pcVarAssign(this.pcNonlocalVar(pusMessage), pcBoolTrue));
 
       if (pusMessage.getType() == PusMessageType.O_OBS_CYCLE_STARTED) {
         performRestart = true;

@@ -505,7 +505,7 @@ class CgStage3 extends CgStageWithIdentifierMap {
         List<PcExpression> expressions = new ArrayList<>();
 
         for (PusMessage pusMessage : sortedListFrom(pusMessages)) {
-            expressions.add(pcNonLocalVar(pusMessage));
+            expressions.add(pcNonlocalVar(pusMessage));
         }
 
         return expressions;

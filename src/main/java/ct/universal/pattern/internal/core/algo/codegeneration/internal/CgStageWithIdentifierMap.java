@@ -131,7 +131,7 @@ abstract class CgStageWithIdentifierMap extends CgStage {
 		return pcNonlocalVar(pcNonlocalVarName(pusSignal));
 	}
 
-	protected PcVariable pcNonLocalVar(PusMessage pusMessage) {
+	protected PcVariable pcNonlocalVar(PusMessage pusMessage) {
 		return pcNonlocalVar(pcNonlocalVarName(pusMessage));
 	}
 
