@@ -279,8 +279,8 @@ class CgStageEHelper extends CgStage {
       return asgNode;
     }
     try {
-      AsgNode asgNodeTmp = isKindImplicitCast ? asgNode.getChildNode(0) : asgNode;
-      return rewriteAsgNode(asgMaker.makeOperation(AsgNodeKind.NOT_EQUAL, asgNodeTmp, asgNodeZero));
+      AsgNode comparedAsgNode = isKindImplicitCast ? asgNode.getChildNode(0) : asgNode;
+      return rewriteAsgNode(asgMaker.makeOperation(AsgNodeKind.NOT_EQUAL, comparedAsgNode, asgNodeZero));
     } catch (AsgMakeException asgMakeException) {
       throw CgUtil.newAsgMakeException(asgMakeException);
     }
