@@ -57,10 +57,10 @@ class CgExpressionCovLcc extends CgExpressionCov {
 				// The sibling AND is added before descending and removed after, so the multiset
 				// holds exactly the conjuncts of the current path; removing one occurrence leaves
 				// an equal node added at an outer level in place.
-				AsgNode remaningChildAsgNodes = this.andOfRemainingChildAsgNodes(asgNode, childAsgNode);
-				this.neutralSubexpressions.add(remaningChildAsgNodes);
+				AsgNode remainingChildAsgNodes = this.andOfRemainingChildAsgNodes(asgNode, childAsgNode);
+				this.neutralSubexpressions.add(remainingChildAsgNodes);
 				this.getExpressionCovGoalsRecursively(childAsgNode, isNegated);
-				this.neutralSubexpressions.removeExisting(remaningChildAsgNodes);
+				this.neutralSubexpressions.removeExisting(remainingChildAsgNodes);
 			}
 
 		} else if (asgNodeKind == AsgNodeKind.PARENTHESIS || asgNodeKind == AsgNodeKind.OR || asgNodeKind == AsgNodeKind.IMPLIES) {
