@@ -111,7 +111,7 @@ class CgPartialObserverImpl implements CgPartialObserver {
 	 * @param ampMessages                                the variable mapper for events, guaranteed to be non-{@code null}
 	 * @param includeExpressionBoolVariables             should expression bool variables be included?
 	 * @param includeExpressionTimeVariables             should non-raw expression time variables be included?
-	 * @param includeExpressionRawVariables              should raw expression time variables be included?
+	 * @param includeExpressionTimeRawVariables          should raw expression time variables be included?
 	 *
 	 * @throws IllegalArgumentException if any of the function names or variable mappers is {@code null}
 	 */
@@ -121,7 +121,7 @@ class CgPartialObserverImpl implements CgPartialObserver {
 			AmpSignalsBool ampSignalsBool, AmpSignalsTime ampSignalsTime,
 			AmpSignalsTime ampSignalsTimeRaw, AmpMessages ampMessages,
 			boolean includeExpressionBoolVariables, boolean includeExpressionTimeVariables,
-			boolean includeExpressionRawVariables) {
+			boolean includeExpressionTimeRawVariables) {
 		// Function names and the four mappers are required. The once and overflow variables are
 		// optional, where null means there are none.
 		Check.checkNotNull(resetFunctionName);
@@ -151,9 +151,7 @@ class CgPartialObserverImpl implements CgPartialObserver {
 		this.ampMessages = ampMessages;
 		this.includeExpressionBoolVariables = includeExpressionBoolVariables;
 		this.includeExpressionTimeVariables = includeExpressionTimeVariables;
-		// The parameter includeExpressionRawVariables is stored as
-		// includeExpressionTimeRawVariables and gates the raw time variables only.
-		this.includeExpressionTimeRawVariables = includeExpressionRawVariables;
+		this.includeExpressionTimeRawVariables = includeExpressionTimeRawVariables;
 	}
 
 	/**
