@@ -230,10 +230,10 @@ class CgStage3 extends CgStageWithIdentifierMap {
 
         // Each flag stays true until its event type is met, so the checks below allow every
         // signature event type at most once among the message pairs.
-        boolean fulfillmentSeenOnce = true;
-        boolean violationSeenOnce = true;
-        boolean terminationSeenOnce = true;
-        boolean timeoutSeenOnce = true;
+        boolean fulfillmentNotYetSeen = true;
+        boolean violationNotYetSeen = true;
+        boolean terminationNotYetSeen = true;
+        boolean timeoutNotYetSeen = true;
 
         for (GpTpPair<GpEventType> gpTpPair : sortedListFrom(ampMessagesUpdater.getGpTpPairs())) {
 
@@ -244,14 +244,14 @@ class CgStage3 extends CgStageWithIdentifierMap {
             PcVariable variable = null;
 
             if (gpEventType == GpEventType.FULFILLMENT_SEEN) { 
-                Verify.verifyState(fulfillmentSeenOnce);
-                fulfillmentSeenOnce = false;
+                Verify.verifyState(fulfillmentNotYetSeen);
+                fulfillmentNotYetSeen = false;
                 variable = varIsFulfilled;
             }
 
             else if (gpEventType == GpEventType.VIOLATION_SEEN) { 
-                Verify.verifyState(violationSeenOnce);
-                violationSeenOnce = false;
+                Verify.verifyState(violationNotYetSeen);
+                violationNotYetSeen = false;
                 // An overflow also counts as a violation, so the overflow flag joins the
                 // disjunction that sets is_violated.
                 if (varOverflow != null) {
@@ -261,14 +261,14 @@ class CgStage3 extends CgStageWithIdentifierMap {
             }
 
             else if (gpEventType == GpEventType.OBS_TERMINATION_SEEN) { 
-                Verify.verifyState(terminationSeenOnce);
-                terminationSeenOnce = false;
+                Verify.verifyState(terminationNotYetSeen);
+                terminationNotYetSeen = false;
                 variable = varIsTerminated;
             }
 
             else if (gpEventType == GpEventType.TIMEOUT_SEEN) { 
-                Verify.verifyState(timeoutSeenOnce);
-                timeoutSeenOnce = false;
+                Verify.verifyState(timeoutNotYetSeen);
+                timeoutNotYetSeen = false;
                 variable = varTimeout;
             }
 
