@@ -585,8 +585,8 @@ class CgStage2Helper extends CgStageWithIdentifierMap {
     if (!pusTransition.isAlwaysFalse()) {
       PcExpression condition = pcAnd(pcNot(varTransitionTaken), varGuardTime, exprGuardCond);
       List<PcStatement> extraStatements = this.pcStmtList(this.pcVarAssign(varTransitionTaken, pcBoolTrue));
-      PcBlock block2 = this.createBlockWithAssignments(extraStatements, pusTransition.getMessagesToBeSent());
-      statements.add(this.pcIfStmt(condition, block2));
+      PcBlock transitionBlock = this.createBlockWithAssignments(extraStatements, pusTransition.getMessagesToBeSent());
+      statements.add(this.pcIfStmt(condition, transitionBlock));
 
       varGuardTimeIsNeeded = true;
     }
