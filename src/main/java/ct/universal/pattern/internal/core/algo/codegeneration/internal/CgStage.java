@@ -94,12 +94,12 @@ abstract class CgStage extends PcGenerator {
         return Identifiers.join("subexpression", counterToString(counter));
     }
 
-    protected String pcSubexprVarName(String nameSubexpr, String suffix) {
-        return Identifiers.join(nameSubexpr, suffix);
+    protected String pcSubexprVarName(String prefix, String nameSubexpr) {
+        return Identifiers.join(prefix, nameSubexpr);
     }
 
-    protected String pcSubexprFuncName(String nameSubexpr, String suffix) {
-        return Identifiers.join(nameSubexpr, "evaluate", suffix);
+    protected String pcSubexprFuncName(String prefix, String nameSubexpr) {
+        return Identifiers.join(prefix, "evaluate", nameSubexpr);
     }
 
     // Coverage
