@@ -171,11 +171,11 @@ public interface PusFactory {
 
 
     /**
-     * Creates a conditional transition with a given guard condition, a given flag,
-     * a given set of messages to be sent, and an indication of whether it is required
-     * for mapping preservation.
+     * Creates a conditional transition with a given guard condition, a flag telling whether
+     * the guard condition must be true (false = negated), a given set of messages to be sent,
+     * and a flag telling whether coverage is enabled.
      */
-    PusTransition createConditionalTransition(PusSignalBool guardCondition, boolean enableCoverage, Collection<PusMessage> messagesToBeSent, boolean isRequiredForDwMappingPreservation);
+    PusTransition createConditionalTransition(PusSignalBool guardCondition, boolean guardConditionMustBeTrue, Collection<PusMessage> messagesToBeSent, boolean enableCoverage);
 
 
     /**
@@ -188,10 +188,11 @@ public interface PusFactory {
 
     /**
      * Creates a general transition with given time bounds and their strictness flags,
-     * a given guard condition with a flag, a given set of messages to be sent, and an
-     * indication of whether it is required for mapping preservation.
+     * a given guard condition, a flag telling whether the guard condition must be true
+     * (false = negated), a given set of messages to be sent, and a flag telling whether
+     * coverage is enabled.
      */
-    PusTransition createTransition(PusSignalTime guardTimeLb, boolean guardTimeLbIsStrict, PusSignalTime guardTimeUb, boolean guardTimeUbIsStrict, PusSignalBool guardCondition, boolean enableCoverage, Collection<PusMessage> messagesToBeSent, boolean isRequiredForDwMappingPreservation);
+    PusTransition createTransition(PusSignalTime guardTimeLb, boolean guardTimeLbIsStrict, PusSignalTime guardTimeUb, boolean guardTimeUbIsStrict, PusSignalBool guardCondition, boolean guardConditionMustBeTrue, Collection<PusMessage> messagesToBeSent, boolean enableCoverage);
 
 
     /**
