@@ -96,37 +96,37 @@ public interface PusFactory {
 
 
     /**
-     * Creates a PUS duration/time signal from a given identifier and a given PUS
-     * expression. If {@code isDuration=true} then it is a duration signal, otherwise
-     * a time signal.
+     * Creates a PUS duration/time signal from a given identifier, a given PUS
+     * expression, and an indication {@code requiresTolerance} of whether the signal
+     * requires tolerance.
      * An identifier of a duration/time signal must be a non-empty string.
      * <p>
      * Note that identical expressions used to create different signals
      * are considered to be different.
      */
-    PusSignalTime createSignalTime(String identifier, PusExpression expression, boolean isDuration);
+    PusSignalTime createSignalTime(String identifier, PusExpression expression, boolean requiresTolerance);
 
 
     /**
      * Creates a constant PUS duration/time signal possessing
      * a given identifier, a given value, and an indication
-     * {@code isDuration} of whether it is a duration or a
-     * time signal. An identifier of a duration/time signal
+     * {@code requiresTolerance} of whether the signal requires
+     * tolerance. An identifier of a duration/time signal
      * must be a non-empty string.
      * <p>
      * This creation method is mainly relevant when encoding and
      * decoding PUS mapping contexts.
      */
-    PusSignalTime createConstantSignalTime(String identifier, long constantValue, boolean isDuration);
+    PusSignalTime createConstantSignalTime(String identifier, long constantValue, boolean requiresTolerance);
 
 
     /**
      * Creates an anonymous constant PUS duration/time signal
-     * representing a given value and an indication of whether
-     * it is a duration or a time signal. {@code isDuration}
-     * {@code ==true} indicates a duration, otherwise a time.
+     * representing a given value and an indication
+     * {@code requiresTolerance} of whether the signal requires
+     * tolerance.
      */
-    PusSignalTime createAnonymousConstantSignalTime(long constantValue, boolean isDuration);
+    PusSignalTime createAnonymousConstantSignalTime(long constantValue, boolean requiresTolerance);
 
 
     /**
