@@ -204,10 +204,10 @@ public interface PusFactory {
 
     /**
      * Creates a phun with a given name, a given set of activation message types,
-     * a given set of activation messages, and a list of transition providing an
-     * ordered list of the transitions of the new phun.
+     * a given set of messages to be sent on activation, and a list of transition
+     * providing an ordered list of the transitions of the new phun.
      */
-    PusPhun createPhun(PusPhunName phunName, Set<PusMessageType> activationMessageTypes, Collection<PusMessage> activationMeesssages, List<PusTransition> orderedTransitions);
+    PusPhun createPhun(PusPhunName phunName, Set<PusMessageType> activationMessageTypes, Collection<PusMessage> messagesToBeSentOnActivation, List<PusTransition> orderedTransitions);
 
 
     /**
