@@ -158,10 +158,10 @@ public interface PusFactory {
 
 
     /**
-     * Creates a PUS message derived from a given original message X
-     * and a given receiver.
+     * Creates a copy of a given original message X that has the given forwarder
+     * (type, sender, receiver and reason are kept).
      */
-    PusMessage createMessage(PusMessage X, PusPhunName receiver);
+    PusMessage createMessage(PusMessage X, PusPhunName forwarder);
 
 
     /**

@@ -35,8 +35,9 @@ public interface PusMessage extends Comparable<PusMessage> {
 
 
     /**
-     * Only the five-argument createMessage takes a forwarder; isWithoutForwarderEquivalentTo is
-     * the comparison that ignores it.
+     * The five-argument createMessage and createMessage(PusMessage, PusPhunName) set a forwarder;
+     * otherwise it equals the sender. isWithoutForwarderEquivalentTo is the comparison that
+     * ignores it.
      */
     PusPhunName getForwarder();
 
