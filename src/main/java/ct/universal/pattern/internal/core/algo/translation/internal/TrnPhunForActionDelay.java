@@ -50,9 +50,6 @@ class TrnPhunForActionDelay
         TrnMessageFactory m = new TrnMessageFactory(data, gpPhase, phunName, PusMessageReason.NONE);
         List<PusMessage> messages = new ArrayList<>();
         messages.add(m.toOutside(PusMessageType.O_ACTION_DELAY_ENTERED));
-        if (isFirstPrematurePhun) {
-            // currently: the ObsCycleStart event always happens during the first prematurePhun
-        }
 
         List<PusTransition> transitions = new ArrayList<>();
         transitions.add(createTransitionAec());

@@ -51,9 +51,6 @@ class TrnPhunForActionWait extends TrnPhunFromPrematurePhun {
       messages.add(m.toOutside(PusMessageType.O_ACTION_WAIT_ENTERED));
     }
 
-    if (isFirstPrematurePhun) {
-    }
-
     /*
     Transitions
     */

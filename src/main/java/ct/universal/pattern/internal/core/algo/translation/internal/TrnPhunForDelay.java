@@ -46,9 +46,6 @@ class TrnPhunForDelay extends TrnPhunFromPrematurePhun {
 
     messages.add(m.toOutside(PusMessageType.O_DELAY_ENTERED));
 
-    if (isFirstPrematurePhun) {
-    }
-
     /*
     Transitions
     */

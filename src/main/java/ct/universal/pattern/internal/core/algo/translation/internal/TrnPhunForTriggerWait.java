@@ -35,9 +35,6 @@ class TrnPhunForTriggerWait extends TrnPhunFromPrematurePhun {
         // trigger_wait(<keyword>)
         messages.add(m.toOutside(PusMessageType.O_TRIGGER_WAIT_ENTERED));
 
-        if (isFirstPrematurePhun) {
-        }
-
         // guards and timing constraints
         final java.util.List<PusTransition> transitions = new ArrayList<>();
         transitions.add(createTransitionTec());
