@@ -127,8 +127,8 @@ class TrnFactory {
   }
 
   protected PusSignalTime createConstantPusSignalTime(
-      String partielIdentifier, long constantValue, boolean requiresTolerance) {
-    return pusFactory.createConstantSignalTime(partielIdentifier, constantValue, requiresTolerance);
+      String partialIdentifier, long constantValue, boolean requiresTolerance) {
+    return pusFactory.createConstantSignalTime(partialIdentifier, constantValue, requiresTolerance);
   }
 
   protected PusSignalTime createPosInfPusSignalTime(String partialIdentifier) {

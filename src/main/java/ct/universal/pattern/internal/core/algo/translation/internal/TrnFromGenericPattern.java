@@ -426,12 +426,12 @@ class TrnFromGenericPattern {
      */
     private PusSignalTime createConstantZero(GpPhase gpPhase) {
         Check.checkNotNull(gpPhase);
-        String partielIdentifier = gpPhase.getPartialIdentifier() + "_constant_zero";
+        String partialIdentifier = gpPhase.getPartialIdentifier() + "_constant_zero";
 
         boolean requiresTolerance = false;
 
         // do not add covMetrics here
-        return factory.createConstantPusSignalTime(partielIdentifier, 0L, requiresTolerance);
+        return factory.createConstantPusSignalTime(partialIdentifier, 0L, requiresTolerance);
     }
 
 
