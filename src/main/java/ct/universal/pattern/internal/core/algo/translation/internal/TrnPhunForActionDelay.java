@@ -74,7 +74,7 @@ class TrnPhunForActionDelay
         }
         PusSignalBool signalAec = prematurePhun.getExitCondition();
         // Coverage is turned off for the exit-condition transition.
-        return factory.createConditionalPusTransition(signalAec, isStrict, messages, !enableCoverage);
+        return factory.createConditionalPusTransition(signalAec, mustBeTrue, messages, !enableCoverage);
     }
 
     private PusTransition createTransitionDurationExceeded() {
@@ -86,7 +86,7 @@ class TrnPhunForActionDelay
         messages.add(m.toOutside(PusMessageType.O_ACTION_DELAY_PASSED));
         messages.add(m.internal(nextPhunActivationMessageType, nextPhunName));
         // Fires once durationLb is reached, with a non-strict bound and no signal condition.
-        return factory.createTimedPusTransition(durationLb, !isStrict, null, !mustBeTrue, messages);
+        return factory.createTimedPusTransition(durationLb, !isStrict, null, !isStrict, messages);
     }
 
     private PusTransition createTransitionAseTooEarly() {
@@ -104,7 +104,7 @@ class TrnPhunForActionDelay
         }
         // The too-early transition depends on the first action start signal, so it must exist.
         verifyNotNull(firstSignalAse);
-        return factory.createConditionalPusTransition(firstSignalAse, isStrict, messages, !enableCoverage);
+        return factory.createConditionalPusTransition(firstSignalAse, mustBeTrue, messages, !enableCoverage);
     }
 
 }

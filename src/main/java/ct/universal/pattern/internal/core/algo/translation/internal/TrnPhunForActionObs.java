@@ -70,7 +70,7 @@ class TrnPhunForActionObs
         }
         PusSignalBool signalAec = prematurePhun.getExitCondition();
         // The exit condition counts only up to durationUb; there is no lower bound.
-        return factory.createPusTransition(null, !isStrict, durationUb, !isStrict, signalAec, isStrict, messages, !enableCoverage);
+        return factory.createPusTransition(null, !isStrict, durationUb, !isStrict, signalAec, mustBeTrue, messages, !enableCoverage);
     }
 
     private PusTransition createTransitionAeeSeen() {
@@ -96,7 +96,7 @@ class TrnPhunForActionObs
         PusSignalBool signalAee = prematurePhun.getCompletionCondition();
         // The AEE counts only inside the window from durationLb to durationUb, both bounds
         // non-strict. Coverage is enabled.
-        return factory.createPusTransition(durationLb, !isStrict, durationUb, !isStrict, signalAee, isStrict, messages, enableCoverage);
+        return factory.createPusTransition(durationLb, !isStrict, durationUb, !isStrict, signalAee, mustBeTrue, messages, enableCoverage);
     }
 
     private PusTransition createTransitionAcViolated() {
@@ -127,8 +127,8 @@ class TrnPhunForActionObs
             }
         }
         PusSignalBool signalAc = prematurePhun.getCondition();
-        // Unlike the other transitions, the time bounds are strict here and the signal is not.
-        return factory.createPusTransition(null, isStrict, durationUb, isStrict, signalAc, !isStrict, messages, enableCoverage);
+        // Unlike the other transitions, the time bounds are strict here and the condition must be false (negated).
+        return factory.createPusTransition(null, isStrict, durationUb, isStrict, signalAc, !mustBeTrue, messages, enableCoverage);
     }
 
     /**
@@ -155,7 +155,7 @@ class TrnPhunForActionObs
             // at this point: interpreation mode: action_ordering
             messages.add(m.internal(PusMessageType.I_WAIT_FOR_ASE, firstActionWaitPhunName));
         }
-        return factory.createTimedPusTransition(durationUb, !isStrict, null, !mustBeTrue, messages);
+        return factory.createTimedPusTransition(durationUb, !isStrict, null, !isStrict, messages);
     }
 
 }
