@@ -196,10 +196,10 @@ public interface PusFactory {
 
 
     /**
-     * Creates a transition that coincides with a given original transition T0 and receives
-     * an additional set of messages to be sent.
+     * Creates a transition that coincides with a given original transition T0 except that
+     * its messages to be sent are the given ones.
      */
-    PusTransition createTransition(PusTransition T0, Collection<PusMessage> additionalMessagesToBeSent);
+    PusTransition createTransition(PusTransition T0, Collection<PusMessage> messagesToBeSent);
 
 
     /**

@@ -62,8 +62,8 @@ public interface PusTransition {
 
 
     /**
-     * The messages are those given at creation, plus any added through createTransition(T0,
-     * additionalMessagesToBeSent).
+     * The messages are those given at creation (for createTransition(T0, messagesToBeSent), the
+     * given replacement messages).
      */
     Collection<PusMessage> getMessagesToBeSent();
 
