@@ -43,9 +43,6 @@ public class TrnServiceImpl {
      * the same set of time signals.
      */
     public static TrnResult filterWithOptimizedPhunSystem(TrnResult translationResult, PusPhunSystem optimizedPhunSystem) {
-        final boolean cleanupUnusedSignals = true;
-        final boolean filerOutGpLinksToSignalsAndKeywordsWithoutTpTransfers = true;
-        
         return new TrnResultImpl(translationResult.getGpGenericPattern(), optimizedPhunSystem,
                 translationResult.getAmpSignalsBoolUpdater().filter(optimizedPhunSystem.getAllSignalsBool(), false), 
                 translationResult.getAmpSignalsTimeUpdater().filter(optimizedPhunSystem.getAllSignalsTime(), false),
