@@ -29,9 +29,8 @@ public interface PusPhunName {
 
 
     /**
-     * Local names format as "/phunSystemName/partialIdentifier" and global names as
-     * "/partialIdentifier". For example, prefix "S" with postfix "p" gives "/S/p", and a global
-     * "p" gives "/p".
+     * Returns the partial identifier: for a local name the prefix and postfix joined with "_"
+     * (prefix "S", postfix "p" gives "S_p"); for a global name just the postfix ("p").
      */
     String getFormattedString();
 

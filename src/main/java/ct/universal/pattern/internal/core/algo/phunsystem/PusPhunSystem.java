@@ -24,8 +24,7 @@ public interface PusPhunSystem {
 
 
     /**
-     * This name is the unique prefix of the system's local phun names: phun "p" here prints as
-     * "/name/p".
+     * The name given to createPhunSystem.
      */
     String getName();
 
