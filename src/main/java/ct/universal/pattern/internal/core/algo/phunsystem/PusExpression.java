@@ -48,9 +48,8 @@ public interface PusExpression {
 
 
     /**
-     * Equivalence respects factory boundaries: expressions from different factories are considered
-     * different even with the same string, and tags are only unique within one factory, so two
-     * equal tags alone do not make two expressions equivalent.
+     * Two expressions are equivalent when their strings are equal; the tag and the creating
+     * factory are not compared. Null is never equivalent.
      */
     boolean isEquivalentTo(PusExpression exp);
 
