@@ -146,8 +146,8 @@ public class PusPhunSystemImpl implements PusPhunSystem {
 	}
 
 	/**
-	 * Keeps input order and passes the name, activation message types, activation messages and
-	 * ordered transitions on to factory.createPhun.
+	 * Keeps input order and passes the name, activation message types, messages to be sent on
+	 * activation and ordered transitions on to factory.createPhun.
 	 */
 	private static List<PusPhun> copyPhuns(PusFactory factory, List<PusPhun> phuns) {
 		// the system keeps its own copies of the phuns, created via the factory
