@@ -88,7 +88,7 @@ public class PusPhunImpl implements PusPhun {
         // When the first transition always fires and needs no coverage, the phun passes straight
         // through. In that case no timer is needed even if later transitions ask for one. Example:
         // transition 1 always true, transition 2 timed, so timerIsRequired is false.
-        this.passThroughIsPerformed = noTranstionsOrFirstTransitionIsAlwaysTrue(orderedTransitions);
+        this.passThroughIsPerformed = noTransitionsOrFirstTransitionIsAlwaysTrue(orderedTransitions);
         this.timerIsRequired = 
             !passThroughIsPerformed && atLeastOneTransitionRequiresTimer(orderedTransitions);
         this.registrationComplete = false;
@@ -154,7 +154,7 @@ public class PusPhunImpl implements PusPhun {
         return true;
     }
    
-    private static boolean noTranstionsOrFirstTransitionIsAlwaysTrue(
+    private static boolean noTransitionsOrFirstTransitionIsAlwaysTrue(
         List<PusTransition> orderedTransitions
     ) {
         // With no transitions there is nothing to wait for, so the phun counts as pass-through.
