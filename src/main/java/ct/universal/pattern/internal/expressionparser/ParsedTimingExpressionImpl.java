@@ -199,9 +199,12 @@ public class ParsedTimingExpressionImpl extends ParsedExpressionImpl implements 
 		if(!isConstant()) {
 			observerExpression = PP_INT_CAST + PP_PARENTHESIS_OPEN + observerExpression + PP_PARENTHESIS_CLOSE;
 		}
-		else if(getConstantValue().doubleValue() > 0.0 &&
-			getConstantValue().doubleValue() != Math.rint(getConstantValue().doubleValue())) {
-			observerExpression = "" + BigDecimal.valueOf(getConstantValue().doubleValue()).round(MathContext.DECIMAL64).setScale(0, RoundingMode.CEILING).intValue();
+		else {
+			// getConstantValue evaluates the expression again on each call, so it is read once
+			double constantValue = getConstantValue().doubleValue();
+			if(constantValue > 0.0 && constantValue != Math.rint(constantValue)) {
+				observerExpression = "" + BigDecimal.valueOf(constantValue).round(MathContext.DECIMAL64).setScale(0, RoundingMode.CEILING).intValue();
+			}
 		}
 		
 		// Now we can create the returning expression
