@@ -107,6 +107,9 @@ class PatternEditingTest {
     assertTrue(trigger.getWaitDuration().getValue().isExpanded());
     assertEquals("30", trigger.getWaitDuration().getValue().getUpper().getExpression());
     assertEquals("wait for x", trigger.getDescription().getValue());
+    // an empty description collapses to the empty default
+    action.setDescriptionValue("");
+    assertEquals("", action.getDescription().getValue());
     assertTrue(up.getErrorHandler().getAllErrorMessages().isEmpty());
 
     up.collapseGlobalScopeAndResetToDefault();

@@ -54,9 +54,7 @@ public abstract class PhaseImpl implements PhaseExt {
 
 	protected final void initializePhaseImpl() {
 		placeIdx.setDefaultProvider(DEFAULT_PROVIDER_PLACE_IDX);
-		// This replaces the provider from the field initializer, so a collapsed description reads
-		// as null.
-		description.setDefaultProvider(() -> null);
+		description.setDefaultProvider(() -> "");
 	}
 
 	@Override
